@@ -145,7 +145,7 @@ public class BaseActivity extends Activity {
         return pref.getBoolean(key, PrefKeys.enabledByDefault);
     }
 
-    public void vibrate2() {
+    public void vibrate() {
         Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrates for 150 ms. This needs the VIBRATE permission.
         v.vibrate(150);
@@ -189,7 +189,7 @@ public class BaseActivity extends Activity {
             // "normal" is checked first, so a string holding both words gets the update dialog. A
             // string with neither shows nothing.
             if (cloudVer.contains("normal"))
-                showUpdateDialog(myVer);
+                showUpdateDialog(latestVer);
             else if (cloudVer.contains("restrict"))
                 showExpiredDialog();
         } catch (PackageManager.NameNotFoundException e) {

@@ -105,7 +105,7 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
 
 		// The facebook button is hidden only when the stored country value equals the empty status
 		// marker. Any other stored value leaves it visible.
-		if (getPreference(PrefKeys.myCountryKey).equals(
+		if (loadString(PrefKeys.myCountryKey).equals(
 				PrefKeys.emptyStatusKey)) {
 			findViewById(R.id.btn_facebook).setVisibility(View.GONE);
 		}
@@ -193,11 +193,11 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
 						// Every flag is cleared first so that unticked options end up false. Only
 						// the ticked indexes are then set back to true.
 						for (String option : options) {
-							setPreferenceFlag(option, false);
+							saveBoolean(option, false);
 						}
 
 						for (Integer index : which) {
-							setPreferenceFlag(options[index], true);
+							saveBoolean(options[index], true);
 						}
 
 						// Returning true accepts the selection and lets the dialog close.
@@ -213,10 +213,10 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
 	 */
 	public void resumeSavedGame() {
 
-		boolean isSinglePlayerResumeAvailable = !getPreference(
+		boolean isSinglePlayerResumeAvailable = !loadString(
 				PrefKeys.singlePlayerResumeKey).equals(
 				PrefKeys.emptyStatusKey);
-		boolean isTwoPlayerResumeAvailable = !getPreference(
+		boolean isTwoPlayerResumeAvailable = !loadString(
 				PrefKeys.twoPlayerResumeKey).equals(PrefKeys.emptyStatusKey);
 
 		final Intent singlePlayerIntent = new Intent(Bead16.this,
@@ -285,17 +285,17 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
 			showSettingsDialog();
 			break;
 		case R.id.btn_rate:
-			openRatePage();
+			openAppPage();
 			break;
 		case R.id.btn_more:
-			openMoreApps();
+			openPublisherPage();
 			break;
 
 		case R.id.btn_mail:
-			sendMail();
+			sendFeedback();
 			break;
 		case R.id.btn_facebook:
-			openFacebookPage();
+			openWebsite();
 			break;
 		case R.id.btn_single_player:
 			// A fresh single-player game gets an explicit false flag. The two-player game is
@@ -358,9 +358,9 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 
-		if (getPreference(PrefKeys.singlePlayerResumeKey).equals(
+		if (loadString(PrefKeys.singlePlayerResumeKey).equals(
 				PrefKeys.emptyStatusKey)
-				&& getPreference(PrefKeys.twoPlayerResumeKey).equals(
+				&& loadString(PrefKeys.twoPlayerResumeKey).equals(
 						PrefKeys.emptyStatusKey)) {
 			findViewById(R.id.btn_resume).setVisibility(View.GONE);
 		} else {

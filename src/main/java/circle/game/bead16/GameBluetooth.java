@@ -168,6 +168,8 @@ public class GameBluetooth extends BaseActivity implements View.OnClickListener 
 
 				// After a failed connect the menu comes back so the user can try again.
 				if (message.equals("Unable to connect device")) {
+					// This side is no longer the one that connects, unless the user picks again.
+					connectRequested = false;
 					buttonPanel.setVisibility(View.VISIBLE);
 					connectPanel.setVisibility(View.GONE);
 				}
@@ -309,10 +311,10 @@ public class GameBluetooth extends BaseActivity implements View.OnClickListener 
 		initButtons();
 
 		// screen on setting
-		autoConnect = isPreferenceEnabled(PrefKeys.screenOnKey);
+		autoConnect = loadBoolean(PrefKeys.screenOnKey);
 
 		if (autoConnect) {
-			startAutoConnect();
+			keepScreenOn();
 		}
 
 	}
@@ -322,7 +324,7 @@ public class GameBluetooth extends BaseActivity implements View.OnClickListener 
 		super.onDestroy();
 
 		if (autoConnect) {
-			stopAutoConnect();
+			releaseScreenOn();
 		}
 
 		if (chatService != null) {

@@ -57,10 +57,13 @@ import circle.game.ui.shimmer.ShimmerAnimator;
 import circle.game.ui.shimmer.ShimmerButton;
 import circle.game.ui.tsnackbar.TSnackbar;
 
-import com.a.a.a.i;
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.afollestad.materialdialogs.f;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -203,7 +206,7 @@ public class GameOnline extends BaseActivity implements
     private String countryCode;
     private ChatPanel chatPanel;
     private TSnackbar invitationSnackbar;
-    n requestQueue;
+    RequestQueue requestQueue;
     int currentPanel = -1;
     /**
      * Before a match, a lost connection triggers a reconnect attempt, and the menu and no-internet
@@ -217,9 +220,9 @@ public class GameOnline extends BaseActivity implements
             }
             if (!matchStarted && !isConnected()) {
                 connectIfOnline();
-            } else if (!matchStarted && isConnected() && !isOnline() && currentPanel == R.id.panel_menu) {
+            } else if (!matchStarted && isConnected() && !isNetworkAvailable() && currentPanel == R.id.panel_menu) {
                 showPanel(R.id.panel_no_internet);
-            } else if (!matchStarted && isConnected() && isOnline() && currentPanel == R.id.panel_no_internet) {
+            } else if (!matchStarted && isConnected() && isNetworkAvailable() && currentPanel == R.id.panel_no_internet) {
                 showPanel(R.id.panel_menu);
             }
         }
@@ -286,10 +289,10 @@ public class GameOnline extends BaseActivity implements
                 // dialog unchanged.
                 if (millisUntilFinished >= 2000) {
                     idleDialog.show();
-                    idleDialog.showTurnText(message);
+                    idleDialog.setContentText(message);
                 } else if (millisUntilFinished < 1999) {
                     if (idleDialog.isShowing()) {
-                        idleDialog.showGoText("Go!");
+                        idleDialog.setTitleText("Go!");
                     }
                 }
             }
@@ -452,10 +455,10 @@ public class GameOnline extends BaseActivity implements
      * timer durations. The avatars are refreshed only if they are already drawn.
      */
     private void loadOpponentInfo() {
-        i volleyRequest = new i(1, ServerUrls.appSettingsUrl,
-                new o.b<String>() {
+        StringRequest volleyRequest = new StringRequest(Request.Method.POST, ServerUrls.appSettingsUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String participantCountryCode = jsonObject.getString("participant_country_code");
@@ -475,15 +478,15 @@ public class GameOnline extends BaseActivity implements
                         }
                     }
                 },
-                new o.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t e) {
+                    public void onErrorResponse(VolleyError e) {
 
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> a() {
+            protected Map<String, String> getParams() {
                 String request_json = null;
                 JSONObject jsonBody = new JSONObject();
                 try {
@@ -498,9 +501,9 @@ public class GameOnline extends BaseActivity implements
                 return params;
             }
         };
-        volleyRequest.a(new com.a.a.d(7000, 0, 1.0f));
-        volleyRequest.a(false);
-        requestQueue.a(volleyRequest);
+        volleyRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
+        volleyRequest.setShouldCache(false);
+        requestQueue.add(volleyRequest);
     }
 
     /**
@@ -888,7 +891,7 @@ public class GameOnline extends BaseActivity implements
         stopClock();
         gameView.turnTimer.cancel();
         gameView.pieceTimer.cancel();
-        gameView.holdTimer.cancel();
+        gameView.moveTimer.cancel();
         leaveRoom();
         resetGameView();
         setWaitingUi(false);
@@ -938,6 +941,7 @@ public class GameOnline extends BaseActivity implements
         matchStarted = false;
         stopClock();
         gameView.turnTimer.cancel();
+        leaveRoom();
         resetGameView();
         setWaitingUi(false);
         replayButton.setText("New Match");
@@ -1078,6 +1082,7 @@ public class GameOnline extends BaseActivity implements
                 remainingMillis = millisUntilFinished;
                 if (!matchStarted) {
                     mediatorTimer.cancel();
+                    mediating = false;
                 }
             }
 
@@ -1200,7 +1205,7 @@ public class GameOnline extends BaseActivity implements
                         sendMessage("rematch");
                     }
                 } else {
-                    if (isOnline()) {
+                    if (isNetworkAvailable()) {
                         resetForNewRoom();
                     } else {
                         showPanel(R.id.panel_no_internet);
@@ -1208,7 +1213,7 @@ public class GameOnline extends BaseActivity implements
                 }
                 break;
             case R.id.btn_connect_player:
-                if (isOnline()) {
+                if (isNetworkAvailable()) {
                     isHost = true;
                     startQuickMatch();
                 } else {
@@ -1327,9 +1332,8 @@ public class GameOnline extends BaseActivity implements
             emoticonDialog.cancel();
         }
         emoticonDialog = new EmoticonDialog(this, you, dialogImgKey, dialogWidth, dialogHeight);
-        // Any sender value other than this literal plays the receive sound. Incoming messages pass
-        // "opp".
-        if (you.equals("من")) {
+        // The own side ("me") plays the send sound; incoming messages pass "opp".
+        if (you.equals("me")) {
             playSound(soundSend);
         } else {
             playSound(soundReceive);
@@ -1395,8 +1399,8 @@ public class GameOnline extends BaseActivity implements
         createMediatorTimer();
         createOpponentTimeout();
         showPanel(R.id.panel_wait);
-        requestQueue = com.a.a.a.j.a(this);
-        trackingEnabled = getBooleanPreference(PrefKeys.screenOnKey);
+        requestQueue = Volley.newRequestQueue(this);
+        trackingEnabled = loadBoolean(PrefKeys.screenOnKey);
         if (trackingEnabled) {
             keepScreenOn();
         }
@@ -1450,10 +1454,10 @@ public class GameOnline extends BaseActivity implements
      * blocked account gets a dialog that closes the activity.
      */
     public void fetchPlayerProfile() {
-        i volleyRequest = new i(1, ServerUrls.playerInfoUrl,
-                new o.b<String>() {
+        StringRequest volleyRequest = new StringRequest(Request.Method.POST, ServerUrls.playerInfoUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             countryCode = jsonObject.getString("player_country_code");
@@ -1463,27 +1467,27 @@ public class GameOnline extends BaseActivity implements
                             mediatorDuration = Integer.parseInt(jsonObject.getString("mediator_counter_duration"));
                             winPoints = Integer.parseInt(jsonObject.getString("play_points"));
                             network = jsonObject.getString("network");
-                            savePreference(PrefKeys.countryCodeKey, countryCode);
+                            saveString(PrefKeys.countryCodeKey, countryCode);
                             if (jsonObject.getString("is_blocked").equals("yes")) {
                                 showBlockedDialog();
                             }
                             if (jsonObject.has("version_dialog")) {
-                                showVersionDialog(jsonObject.getString("version_dialog"));
+                                checkVersion(jsonObject.getString("version_dialog"));
                             }
                         } catch (JSONException e) {
                             Log.e("ex", e.toString());
                         }
                     }
                 },
-                new o.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t e) {
+                    public void onErrorResponse(VolleyError e) {
 
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> a() {
+            protected Map<String, String> getParams() {
                 String requestJson = null;
                 JSONObject jsonBody = new JSONObject();
                 try {
@@ -1498,7 +1502,7 @@ public class GameOnline extends BaseActivity implements
                 return params;
             }
         };
-        requestQueue.a(volleyRequest);
+        requestQueue.add(volleyRequest);
     }
     
     public void addChat(String sender, String msg) {
@@ -1522,20 +1526,20 @@ public class GameOnline extends BaseActivity implements
     public void sendChatHistory() {
         final ArrayList messages = chatPanel.getMessages();
         if (messages.size() > 0) {
-            i volleyRequest = new i(1, ServerUrls.receiveMessagesUrl,
-                    new o.b<String>() {
+            StringRequest volleyRequest = new StringRequest(Request.Method.POST, ServerUrls.receiveMessagesUrl,
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) { }
+                        public void onResponse(String response) { }
                     },
-                    new o.a() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(t e) {
+                        public void onErrorResponse(VolleyError e) {
 
                         }
                     }
             ) {
                 @Override
-                protected Map<String, String> a() {
+                protected Map<String, String> getParams() {
                     StringBuilder buffer = new StringBuilder();
                     for (ChatMessage cm : (ArrayList<ChatMessage>) messages) {
                         buffer.append(cm.getText());
@@ -1555,25 +1559,25 @@ public class GameOnline extends BaseActivity implements
                     return params;
                 }
             };
-            requestQueue.a(volleyRequest);
+            requestQueue.add(volleyRequest);
         }
     }
 
     public void sendStats() {
-        i volleyRequest = new i(1, ServerUrls.logoutUrl,
-            new o.b<String>() {
+        StringRequest volleyRequest = new StringRequest(Request.Method.POST, ServerUrls.logoutUrl,
+            new Response.Listener<String>() {
                 @Override
-                public void a(String response) { }
+                public void onResponse(String response) { }
             },
-            new o.a() {
+            new Response.ErrorListener() {
                 @Override
-                public void a(t e) {
+                public void onErrorResponse(VolleyError e) {
 
                 }
             }
         ) {
             @Override
-            protected Map<String, String> a() {
+            protected Map<String, String> getParams() {
                 String requestJson = null;
                 JSONObject jsonBody = new JSONObject();
                 try {
@@ -1589,7 +1593,7 @@ public class GameOnline extends BaseActivity implements
                 return params;
             }
         };
-        requestQueue.a(volleyRequest);
+        requestQueue.add(volleyRequest);
     }
 
     public void incrementMoves() {
@@ -1665,22 +1669,22 @@ public class GameOnline extends BaseActivity implements
      * after the result has been recorded.
      */
     public void reportMatch(final String result, final int playPoints) {
-        i volleyRequest = new i(1, ServerUrls.recordPlayResultUrl,
-                new o.b<String>() {
+        StringRequest volleyRequest = new StringRequest(Request.Method.POST, ServerUrls.recordPlayResultUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         sendChatHistory();
                     }
                 },
-                new o.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t e) {
+                    public void onErrorResponse(VolleyError e) {
 
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> a() {
+            protected Map<String, String> getParams() {
                 int[] scores = gameView.getBeadStatus();
                 ArrayList<String> params = new ArrayList<>();
                 params.add("" + permanentId);
@@ -1699,7 +1703,7 @@ public class GameOnline extends BaseActivity implements
                 return requestMap;
             }
         };
-        requestQueue.a(volleyRequest);
+        requestQueue.add(volleyRequest);
     }
 
     /**
@@ -1721,6 +1725,7 @@ public class GameOnline extends BaseActivity implements
         String messageBody = sentMessage.split("_")[0];
         if (mediating) {
             mediatorTimer.cancel();
+            mediating = false;
         }
         if (messageBody.equals("myemoticon")) {
             // Emoticon messages carry the emoticon key as the second "_"-separated token, for
@@ -1779,7 +1784,7 @@ public class GameOnline extends BaseActivity implements
     }
 
     private void connectIfOnline() {
-        if (isOnline()) {
+        if (isNetworkAvailable()) {
             buildGoogleClient();
             connectClient();
         } else {
@@ -1801,7 +1806,7 @@ public class GameOnline extends BaseActivity implements
         super.onStop();
         wasPaused = true;
         if (gameView != null) {
-            saveGameState(gameView.getPositionStatus(),
+            saveBoard(gameView.getPositionStatus(),
                     PrefKeys.onlinePlayerResumeKey);
         }
     }
@@ -1832,8 +1837,9 @@ public class GameOnline extends BaseActivity implements
         cancelOpponentTimeout();
         if (mediating) {
             mediatorTimer.cancel();
+            mediating = false;
         } else {
-            if (isOnline()) {
+            if (isNetworkAvailable()) {
                 if (matchStarted) {
                     boolean forfeit = isForfeitable();
                     endMatch("You Lose!", "lose", forfeit);
@@ -1996,8 +2002,8 @@ public class GameOnline extends BaseActivity implements
         playerName = Games.p.b(googleClient).c();
         playerId = Games.p.b(googleClient).b();
         fetchPlayerProfile();
-        savePreference("player_name", playerName);
-        savePreference("player_id", playerId);
+        saveString("player_name", playerName);
+        saveString("player_id", playerId);
         showPanel(R.id.panel_menu);
     }
 

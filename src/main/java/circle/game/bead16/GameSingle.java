@@ -27,9 +27,9 @@ public class GameSingle extends BaseActivity {
 
     public void setupBoard() {
         board = new TimedGameView(this);
-        board.loadSaved = startsFirst;
-        board.centerX = screenWidth / 2;
-        board.centerY = screenHeight / 2;
+        board.resumed = startsFirst;
+        board.textX = screenWidth / 2;
+        board.margin = screenHeight / 2;
         board.boardX = marginX;
         board.boardY = marginY;
         // Integer division, for example on a 720x1280 screen with 30 px margins: cellWidth = (720
@@ -95,6 +95,10 @@ public class GameSingle extends BaseActivity {
         super.onStop();
         // Marks that the next onResume must rebuild the board.
         wasStopped = true;
-        saveBoard(board.getPositionStatus(), PrefKeys.singlePlayerResumeKey);
+        // A finished game is cleared, not saved, so the menu does not offer to resume it.
+        if (board.isOver())
+            saveString(PrefKeys.singlePlayerResumeKey, PrefKeys.emptyStatusKey);
+        else
+            saveBoard(board.getPositionStatus(), PrefKeys.singlePlayerResumeKey);
     }
 }

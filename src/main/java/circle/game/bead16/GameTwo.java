@@ -27,9 +27,9 @@ public class GameTwo extends BaseActivity {
 
     private void setupBoard() {
         board = new BoardView(this);
-        board.loadSaved = startsFirst;
-        board.centerX = screenWidth / 2;
-        board.centerY = screenHeight / 2;
+        board.resumed = startsFirst;
+        board.textX = screenWidth / 2;
+        board.margin = screenHeight / 2;
         board.boardX = marginX;
         board.boardY = marginY;
         board.cellWidth = (screenWidth - 2 * marginX) / 2;
@@ -45,7 +45,11 @@ public class GameTwo extends BaseActivity {
         // Called from onBackPressed and onStop. Leaving by back therefore saves twice, because
         // finish is followed by onStop.
         saveString(PrefKeys.electedPlayerKey, board.getElectedPlayer());
-        saveBoard(board.getPositionStatus(), PrefKeys.twoPlayerResumeKey);
+        // A finished game is cleared, not saved, so the menu does not offer to resume it.
+        if (board.isOver())
+            saveString(PrefKeys.twoPlayerResumeKey, PrefKeys.emptyStatusKey);
+        else
+            saveBoard(board.getPositionStatus(), PrefKeys.twoPlayerResumeKey);
     }
 
     public void enableFullscreen() {

@@ -167,7 +167,7 @@ public class Board {
      * to store four-digit strings without a separator.
      */
     public boolean isKnownMove(int r1, int c1, int r2, int c2) {
-        return Arrays.asList(CodeTables.moves).contains(r1 + "" + c1 + r2 + "" + c2);
+        return Arrays.asList(CodeTables.codes).contains(r1 + "" + c1 + r2 + "" + c2);
     }
 
     /**
@@ -184,7 +184,7 @@ public class Board {
     }
 
     public boolean isMoveAllowed(int r1, int c1, int r2, int c2) {
-        boolean valid = Arrays.asList(CodeTables.moves).contains(r1 + "" + c1 + r2 + "" + c2);
+        boolean valid = Arrays.asList(CodeTables.codes).contains(r1 + "" + c1 + r2 + "" + c2);
         boolean isEmpty = isEmpty(r2, c2);
         return valid && isEmpty;
     }
@@ -227,8 +227,8 @@ public class Board {
      */
     public boolean hasValidMoveFrom(int r, int c) {
 
-        for (int i = 0; i < CodeTables.captures.length; i++) {
-            String move = CodeTables.captures[i];
+        for (int i = 0; i < CodeTables.moves.length; i++) {
+            String move = CodeTables.moves[i];
             String fromCell = move.substring(0, 2);
 
             if (fromCell.equals(r + "" + c)) {
@@ -254,8 +254,8 @@ public class Board {
         boolean valid = false;
         String search1 = r1 + "" + c1 + r2 + "" + c2;
 
-        for (int i = 0; i < CodeTables.captures.length; i++) {
-            String capture = CodeTables.captures[i];
+        for (int i = 0; i < CodeTables.moves.length; i++) {
+            String capture = CodeTables.moves[i];
             String[] split = capture.split("-");
             String fromto = split[0];
             if (fromto.equals(search1)) {
@@ -282,8 +282,8 @@ public class Board {
      */
     public void applyLinkedMove(int r1, int c1, int r2, int c2) {
         String search1 = r1 + "" + c1 + r2 + "" + c2;
-        for (int i = 0; i < CodeTables.captures.length; i++) {
-            String capture = CodeTables.captures[i];
+        for (int i = 0; i < CodeTables.moves.length; i++) {
+            String capture = CodeTables.moves[i];
             String[] split = capture.split("-");
             String fromto = split[0];
             if (fromto.contains(search1)) {
@@ -314,8 +314,8 @@ public class Board {
 
         boolean result = false;
         String pos = r + "" + c;
-        for (int i = 0; i < CodeTables.moves.length; i++) {
-            String string = CodeTables.moves[i];
+        for (int i = 0; i < CodeTables.codes.length; i++) {
+            String string = CodeTables.codes[i];
             if (string.substring(0, 2).equals(pos)) {
                 //check if there is a nearby captured piece
                 int r2 = Integer.parseInt("" + string.charAt(2));
@@ -325,8 +325,8 @@ public class Board {
                     return true;
                 } else if (isPlayerA(r2, c2)) {
 
-                    for (int x = 0; x < CodeTables.captures.length; x++) {
-                        int[] parsed = parseMove(CodeTables.captures[x]);
+                    for (int x = 0; x < CodeTables.moves.length; x++) {
+                        int[] parsed = parseMove(CodeTables.moves[x]);
                         if (r == parsed[0] && c == parsed[1]) {
 
                             if (r2 == parsed[5] && c2 == parsed[6]) {

@@ -85,7 +85,7 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
     public Paint antiAliasPaint;
     public Paint timerPaint;
     public boolean inputEnabled = true;
-    private int totalMoves = GameConstants.piecesPerPlayer;
+    private int totalMoves = GameConstants.pieceRadius;
     private GameBluetooth bluetooth;
     public int state = idleState;
     public int selectedX;
@@ -134,10 +134,10 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
         this.adInterval = GameConstants.randomEvenValue();
         this.bluetooth = (GameBluetooth) context;
         BaseActivity baseActivity = (BaseActivity) context;
-        this.soundEnabled = baseActivity.isSettingEnabled(PrefKeys.soundEnabledKey);
-        this.multiJumpEnabled = baseActivity.isSettingEnabled(PrefKeys.multiBeatKey);
-        this.vibrationEnabled = baseActivity.isSettingChecked(PrefKeys.vibrateOnMyKillKey);
-        this.captureVibrationEnabled = baseActivity.isSettingChecked(PrefKeys.vibrateOnOpponentKillKey);
+        this.soundEnabled = baseActivity.loadBoolean(PrefKeys.soundEnabledKey);
+        this.multiJumpEnabled = baseActivity.loadBoolean(PrefKeys.multiBeatKey);
+        this.vibrationEnabled = baseActivity.loadFlag(PrefKeys.vibrateOnMyKillKey);
+        this.captureVibrationEnabled = baseActivity.loadFlag(PrefKeys.vibrateOnOpponentKillKey);
     }
 
     /**
@@ -178,7 +178,7 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
         }
         dialogBuilder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                BoardView.this.bluetooth.openAppStore();
+                BoardView.this.bluetooth.openAppPage();
                 dialog.dismiss();
                 ((Activity) BoardView.this.context).finish();
             }
@@ -225,7 +225,7 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
             public void onClick(DialogInterface dialog, int which) {
                 BoardView.this.bluetooth.sendMessage("opponentincompatible");
                 dialog.dismiss();
-                BoardView.this.bluetooth.openAppStore();
+                BoardView.this.bluetooth.openAppPage();
                 ((Activity) BoardView.this.context).finish();
             }
         });
@@ -387,10 +387,10 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
         this.layout = new BoardLayout(getContext());
         this.layout.computeLayout(this.width, this.height);
         this.board = new GameBoard(getContext());
-        this.board.srcRow = this.boardX;
-        this.board.srcCol = this.boardY;
-        this.board.dstRow = this.spacingX;
-        this.board.dstCol = this.spacingY;
+        this.board.selectedRow = this.boardX;
+        this.board.selectedCol = this.boardY;
+        this.board.targetRow = this.spacingX;
+        this.board.targetCol = this.spacingY;
         this.board.xCoords = this.layout.getXs();
         this.board.yCoords = this.layout.getYs();
         this.board.initBoard();
@@ -457,7 +457,7 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
                 if (this.vibrationEnabled) {
                     this.bluetooth.vibrate();
                 }
-                this.board.applyCapture(cellCode);
+                this.board.playLinkedMove(cellCode);
                 redraw();
                 checkGameOver();
             }
@@ -484,8 +484,7 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     /**
-     * A new ad object is built and loaded on each call. The listener's a() callback calls b() on
-     * the same ad.
+     * A new ad object is built and loaded on each call, and shown as soon as it has loaded.
      */
     public void showInterstitialAd() {
         AdRequest request = new AdRequest.Builder().build();
@@ -495,8 +494,8 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
             public void onAdFailedToLoad(int errorCode) {
             }
 
-            public void a() {
-                ad.b();
+            public void onAdLoaded() {
+                ad.show();
             }
         });
         ad.loadAd(request);
@@ -519,7 +518,7 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
         this.painter.drawBoard(canvas, this.board.xCoords, this.board.yCoords);
         canvas.drawBitmap(this.overlayBitmap, 0.0f, 0.0f, (Paint) null);
         drawPieces(canvas);
-        // Each score is the number of pieces a side has lost: piecesPerPlayer minus the pieces
+        // Each score is the number of pieces a side has lost: the 16 it starts with minus the pieces
         // that side still has.
         canvas.drawText("من: " + ((totalMoves - this.board.countPieces()[1]) + ""), (float) this.boardX, 32.0f, this.myScorePaint);
         canvas.drawText("حریف: " + ((totalMoves - this.board.countPieces()[0]) + ""), (float) (this.width - 92), 32.0f, this.opponentScorePaint);

@@ -251,7 +251,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
         builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                online.openStorePage();
+                online.openAppPage();
                 dialog.dismiss();
                 ((Activity) context).finish();
             }
@@ -319,7 +319,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
                 // waiting.
                 online.sendMessage("opponentincompatible");
                 dialog.dismiss();
-                online.openStorePage();
+                online.openAppPage();
 
                 ((Activity) context).finish();
             }
@@ -514,7 +514,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
             for (String move : moves){
                 String decoded = decodeMove(move);
                 // A single bad step drops the whole message before any state changes.
-                if (decoded.length() != 4) {
+                if (decoded.length() != 6) {
                     return;
                 }
                 solution.add(decoded);
@@ -551,7 +551,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
                 playSound(soundLost);
                 if (vibrateOpponent) online.vibrate();
 
-                board.applyCapture(message);
+                board.playLinkedMove(message);
                 redraw();
                 int[] coords = board.parseMove(message);
 

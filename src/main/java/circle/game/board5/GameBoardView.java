@@ -14,7 +14,6 @@ import android.view.SurfaceView;
 import android.widget.Toast;
 
 import circle.game.bead16.BaseActivity;
-import circle.game.bead16.GameSingle;
 import circle.game.bead16aq.R;
 import circle.game.font.PrefKeys;
 import circle.game.graphics.BoardLayout;
@@ -81,7 +80,9 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
     public boolean hintEnabled;
     public boolean notifyEnabled;
     public boolean notifyOnCapture;
-    public GameSingle gameSingle;
+    public BaseActivity activity;
+    /** Preference key of this board's save: the single-player one unless a subclass sets another. */
+    public String resumeKey = PrefKeys.singlePlayerResumeKey;
 
     public GameBoardView(Context context) {
         super(context);
@@ -93,14 +94,13 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
         requestFocus();
         beadRadius = GameConstants.getSmallTextPx(context);
         markRadius = GameConstants.getLargeTextPx(context);
-        // The hosting context must be both a GameSingle and a BaseActivity; any other context
-        // throws ClassCastException here.
-        gameSingle = (GameSingle) context;
-        BaseActivity baseActivity = (BaseActivity) context;
-        soundEnabled = baseActivity.getBooleanSetting(PrefKeys.soundEnabledKey);
-        hintEnabled = baseActivity.getBooleanSetting(PrefKeys.multiBeatKey);
-        notifyEnabled = baseActivity.getVibrationSetting(PrefKeys.vibrateOnMyKillKey);
-        notifyOnCapture = baseActivity.getVibrationSetting(PrefKeys.vibrateOnOpponentKillKey);
+        // The hosting context must be a BaseActivity; any other context throws
+        // ClassCastException here.
+        activity = (BaseActivity) context;
+        soundEnabled = activity.loadBoolean(PrefKeys.soundEnabledKey);
+        hintEnabled = activity.loadBoolean(PrefKeys.multiBeatKey);
+        notifyEnabled = activity.loadFlag(PrefKeys.vibrateOnMyKillKey);
+        notifyOnCapture = activity.loadFlag(PrefKeys.vibrateOnOpponentKillKey);
     }
 
     public void resetTimerPosition() {
@@ -202,7 +202,7 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
         dialog.setNegativeButton("خروج", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ((GameSingle) context).saveString(PrefKeys.singlePlayerResumeKey, PrefKeys.emptyStatusKey);
+                activity.saveString(resumeKey, PrefKeys.emptyStatusKey);
                 ((Activity) context).finish();
             }
         });
@@ -259,19 +259,15 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
         boardBitmap = BoardPainter.headerBitmap(getWidth());
         resetTimerPosition();
 
-        // A fresh game picks the opener at random: either Board.moveCount is set to 222 and the
-        // blue player is told to start, or the board makes the first move.
+        String saved = activity.loadString(resumeKey);
+        // A cleared save (the game was over) starts a fresh game.
+        resumed = resumed && !saved.equals(PrefKeys.emptyStatusKey);
         if (!resumed) {
-            if (new Random().nextBoolean()) {
-                Board.moveCount = 222;
-                Toast.makeText(context, "نوبت بازیکن آبی.", Toast.LENGTH_LONG).show();
-            } else {
-                state.playNextMove();
-            }
+            openGame();
         }
         if (resumed) {
             // بازیابی وضعیت ذخیره‌شده: سطرها با "-" و خانه‌ها با "," جدا شده‌اند
-            String[] rows = ((GameSingle) context).loadString(PrefKeys.singlePlayerResumeKey).split("-");
+            String[] rows = saved.split("-");
             // Saved text is parsed cell by cell with Integer.parseInt, so a non-numeric cell
             // throws NumberFormatException, and more rows or columns than pieces holds throw
             // ArrayIndexOutOfBoundsException.
@@ -283,6 +279,25 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
             }
         }
         redraw();
+    }
+
+    /**
+     * A fresh game picks the opener at random: either Board.moveCount is set to 222 and the blue
+     * player is told to start, or the board makes the first move.
+     */
+    public void openGame() {
+        if (new Random().nextBoolean()) {
+            Board.moveCount = 222;
+            Toast.makeText(context, "نوبت بازیکن آبی.", Toast.LENGTH_LONG).show();
+        } else {
+            state.playNextMove();
+        }
+    }
+
+    /** True once either side has no bead left. */
+    public boolean isOver() {
+        int[] counts = state.countPieces();
+        return counts[0] == 0 || counts[1] == 0;
     }
 
     public void redraw() {

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.CountDownTimer;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 
 import circle.game.font.AdConfig;
 import circle.game.graphics.BoardPainter;
@@ -24,9 +25,9 @@ import java.util.List;
  */
 public class TimedGameView extends GameBoardView {
 
-    private CountDownTimer countDownTimer;
+    protected CountDownTimer countDownTimer;
     private int secondsLeft;
-    private boolean timerVisible;
+    protected boolean timerVisible;
     private int moveCount;
     private Context context2;
     private int adInterval;
@@ -50,6 +51,7 @@ public class TimedGameView extends GameBoardView {
                 timerVisible = false;
                 redraw();
                 finishTurn();
+                checkGameOver();
             }
         };
         adInterval = GameConstants.randomInRange();
@@ -59,7 +61,7 @@ public class TimedGameView extends GameBoardView {
      * Opponent reply: a capture path found by MoveSolver is drawn and applied with the beat sound
      * and optional vibration, otherwise a plain move is played with the drop sound.
      */
-    private void finishTurn() {
+    protected void finishTurn() {
         List<String> moves = MoveSolver.buildPath(state.encode());
         if (moves.size() > 0) {
             state.pauseMedium();
@@ -67,7 +69,7 @@ public class TimedGameView extends GameBoardView {
             state.applyMoves(moves);
             playSound(SOUND_BEAT);
             if (notifyEnabled) {
-                gameSingle.vibrate();
+                activity.vibrate();
             }
         } else {
             state.pauseMedium();
@@ -124,6 +126,12 @@ public class TimedGameView extends GameBoardView {
         ad.loadAd(request);
     }
 
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        // Leaving the game stops the countdown, which would otherwise draw on the gone surface.
+        countDownTimer.cancel();
+    }
+
     public int[][] getPositionStatus() {
         return state.pieces;
     }
@@ -177,7 +185,7 @@ public class TimedGameView extends GameBoardView {
                 state.applyMoves(moves);
                 playSound(SOUND_BEAT);
                 if (notifyOnCapture) {
-                    gameSingle.vibrate();
+                    activity.vibrate();
                 }
                 redraw();
                 finishTurn();
@@ -205,7 +213,7 @@ public class TimedGameView extends GameBoardView {
                     if (state.isCaptureMove(selRow, selCol, nearCell[0], nearCell[1])) {
                         playSound(SOUND_BEAT);
                         if (notifyOnCapture) {
-                            gameSingle.vibrate();
+                            activity.vibrate();
                         }
                         state.applyLinkedMove(selRow, selCol, nearCell[0], nearCell[1]);
                         // بررسی وجود حرکت بعدی

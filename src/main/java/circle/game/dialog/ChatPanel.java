@@ -118,11 +118,10 @@ public class ChatPanel extends Dialog implements View.OnClickListener {
                     new QuickChatDialog(context).show();
                     return;
                 }
-                // Sent with the same "mychat_" prefix as preset phrases, then shown locally as
-                // "Me".
+                // Sent with the same "mychat_" prefix as preset phrases, then shown on the own side.
                 game.sendEmoticon("mychat_" + message);
                 inputField.setText("");
-                messages.add(new ChatMessage("Me", message));
+                messages.add(new ChatMessage("\u0645\u0646", message));
                 adapter.notifyDataSetChanged();
                 break;
             case R.id.exit:

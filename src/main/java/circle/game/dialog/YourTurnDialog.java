@@ -23,7 +23,7 @@ public class YourTurnDialog extends BaseDialog {
    }
 
    @Override
-   public void configureWindow() {
+   public void styleDialog() {
       WindowManager.LayoutParams wlp = getWindow().getAttributes();
       // the go away animation
       getWindow().getAttributes().windowAnimations = R.style.YourTurnDialogAnimation;
@@ -53,7 +53,7 @@ public class YourTurnDialog extends BaseDialog {
       // Must precede setContentView, or the window feature request fails.
       requestWindowFeature(Window.FEATURE_NO_TITLE);
       setContentView(R.layout.your_turn);
-      configureWindow();
+      styleDialog();
       this.title = (TextView) findViewById(R.id.title);
       this.content = (TextView) findViewById(R.id.content);
    }

@@ -146,7 +146,7 @@ public class GameBoard {
     }
 
     public boolean isKnownMove(int r1, int c1, int r2, int c2) {
-        return Arrays.asList(CodeTables.moves).contains(r1 + "" + c1 + r2 + "" + c2);
+        return Arrays.asList(CodeTables.codes).contains(r1 + "" + c1 + r2 + "" + c2);
     }
 
     public void playLinkedMove(String moves) {
@@ -159,7 +159,7 @@ public class GameBoard {
     }
 
     public boolean isMoveAllowed(int r1, int c1, int r2, int c2) {
-        boolean valid = Arrays.asList(CodeTables.moves).contains(r1 + "" + c1 + r2 + "" + c2);
+        boolean valid = Arrays.asList(CodeTables.codes).contains(r1 + "" + c1 + r2 + "" + c2);
         boolean isEmpty = isEmpty(r2, c2);
         return valid && isEmpty;
     }
@@ -199,8 +199,8 @@ public class GameBoard {
         boolean valid = false;
         String search1 = r1 + "" + c1 + r2 + "" + c2;
 
-        for (int i = 0; i < CodeTables.captures.length; i++) {
-            String capture = CodeTables.captures[i];
+        for (int i = 0; i < CodeTables.moves.length; i++) {
+            String capture = CodeTables.moves[i];
             String[] split = capture.split("-");
             String fromto = split[0];
             if (fromto.equals(search1)) {
@@ -230,8 +230,8 @@ public class GameBoard {
      */
     public String applyLinkedMove(int r1, int c1, int r2, int c2) {
         String search1 = r1 + "" + c1 + r2 + "" + c2;
-        for (int i = 0; i < CodeTables.captures.length; i++) {
-            String capture = CodeTables.captures[i];
+        for (int i = 0; i < CodeTables.moves.length; i++) {
+            String capture = CodeTables.moves[i];
             String[] split = capture.split("-");
             String fromto = split[0];
             if (fromto.contains(search1)) {
@@ -260,8 +260,8 @@ public class GameBoard {
 
         boolean result = false;
         String pos = r + "" + c;
-        for (int i = 0; i < CodeTables.moves.length; i++) {
-            String string = CodeTables.moves[i];
+        for (int i = 0; i < CodeTables.codes.length; i++) {
+            String string = CodeTables.codes[i];
             if (string.substring(0, 2).equals(pos)) {
                 //check if there is a nearby captured piece
                 int r2 = Integer.parseInt("" + string.charAt(2));
@@ -271,8 +271,8 @@ public class GameBoard {
                     return true;
                 } else if (getCell(r, c) != getCell(r2, c2)) {
 
-                    for (int x = 0; x < CodeTables.captures.length; x++) {
-                        int[] parsed = parseMove(CodeTables.captures[x]);
+                    for (int x = 0; x < CodeTables.moves.length; x++) {
+                        int[] parsed = parseMove(CodeTables.moves[x]);
                         if (r == parsed[0] && c == parsed[1]) {
 
                             if (r2 == parsed[5] && c2 == parsed[6] && isEmpty(parsed[2], parsed[3])) {
@@ -292,8 +292,8 @@ public class GameBoard {
      */
     public boolean hasValidMoveFrom(int r, int c) {
         String src = r + "" + c;
-        for (int i = 0; i < CodeTables.captures.length; i++) {
-            String move = CodeTables.captures[i];
+        for (int i = 0; i < CodeTables.moves.length; i++) {
+            String move = CodeTables.moves[i];
 
             if (move.substring(0, 2).equals(src)) {
                 int mCode[] = parseMove(move);

@@ -189,7 +189,7 @@ public class PathSolver {
         List<String> moves = new ArrayList<>();
 
         int[] pos = parseCells(cell);
-        List<String> connections = CodeTables.groupAt(pos[0], pos[1]);
+        String[] connections = CodeTables.groupAt(pos[0], pos[1]);
 
         for (String s : connections) {
             if (isMoveValid(s)) {

@@ -43,7 +43,7 @@ class DismissDialogListener implements View.OnClickListener {
                             key = "\u06e1\u06df\u06e5";
                             break lookup;
                         case 1755371:
-                            parsed = Float.decode(dialogenc.decryptString("orzWIhiQ0LYz6cHOOzTTevJIGpbs7"));
+                            parsed = Float.valueOf(dialogenc.decodeString("orzWIhiQ0LYz6cHOOzTTevJIGpbs7"));
                             if (dialogenc3.opaqueValue % (dialogenc3.opaqueValue + 1628) <= 0) {
                                 dialogenc.opaqueValue = 21;
                                 state = dialogenc3.decodeState("\u06e3\u06e8\u06e0");

@@ -28,7 +28,7 @@ class OpenLinkListener implements View.OnClickListener {
                 case 56325:
                     return;
                 case 1747772:
-                    parsed = Integer.decode(dialogenc3.decryptString("4QDSV2KcR4Y88"));
+                    parsed = Integer.decode(dialogenc3.decodeString("4QDSV2KcR4Y88"));
                     left = dialogenc4.opaqueValue | dialogenc2.opaqueValue;
                     right = -1749874;
                     break;
@@ -286,7 +286,7 @@ class OpenLinkListener implements View.OnClickListener {
             String key;
             switch (state) {
                 case 1746816:
-                    intent = new Intent(dialogenc3.decodeString(decodeShorts(), 0, dialogenc2.opaqueValue ^ 0x5a, 2887));
+                    intent = new Intent(dialogenc3.decodeShorts(decodeShorts(), 0, dialogenc2.opaqueValue ^ 0x5a, 2887));
                     if (dialogenc3.opaqueValue + dialogenc.opaqueValue / -695 <= 0) {
                         dialogenc3.opaqueValue = 17;
                         state = dialogenc2.decodeState("\u06df\u06e3\u06e4");
@@ -295,7 +295,7 @@ class OpenLinkListener implements View.OnClickListener {
                     key = "\u06e5\u06e1\u06e3";
                     break;
                 case 1749602:
-                    link = dialogenc3.getLink();
+                    link = dialogenc3.getDialogLink();
                     state = dialogenc2.decodeState("\u06df\u06e3\u06e4");
                     continue;
                 case 1751497:
@@ -303,7 +303,7 @@ class OpenLinkListener implements View.OnClickListener {
                     break;
                 case 1752519:
                     {
-                        dialogenc3.setData(intent, dialogenc3.parseUri(link));
+                        dialogenc3.setIntentData(intent, dialogenc3.parseUri(link));
                         if (dialogenc3.opaqueValue * (dialogenc4.opaqueValue / -1151) != 0) {
                             dialogenc.opaqueValue = 39;
                             state = dialogenc1.decodeState("\u06e4\u06df\u06e4");
@@ -315,7 +315,7 @@ class OpenLinkListener implements View.OnClickListener {
                 case 1752676:
                     return;
                 case 1755465:
-                    dialogenc1.startActivity(getContext(this), intent);
+                    dialogenc1.startContextActivity(getContext(this), intent);
                     key = "\u06e5\u06e6\u06e5";
                     break;
                 default:

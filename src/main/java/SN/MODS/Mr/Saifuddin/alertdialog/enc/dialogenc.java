@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 /**
  * Each guard in this package is computed from the public static keys; with the values shown,
- * guardA is -8, guardB is 0, guardC is -43 and guardD is 89, so every call below goes through.
+ * dialogenc.opaqueCheck() is -8, dialogenc1.opaqueCheck() is 0, dialogenc3.opaqueCheck() is -43 and dialogenc4.opaqueCheck() is 89, so every call below goes through.
  */
 public class dialogenc {
 	/**
 	 * Not read by any guard in these files.
 	 */
-	public static int keyA = 0x33;
+	public static int opaqueValue = 0x33;
 	/**
 	 * Reads exactly len entries, from src[start] to src[start + len - 1], and XORs each with key.
 	 * The range must lie inside src. Only the low 16 bits of each result are kept in the char.
@@ -35,16 +35,16 @@ public class dialogenc {
 	/**
 	 * Throws on a null obj, because hashCode is called directly.
 	 */
-	public static int hashOf(Object obj) {
+	public static int decodeState(Object obj) {
 		return obj.hashCode();
 	}
 	public static void setButtonTextSize(Object btn, float size) {
-		// guardA is negative, so the early return is never taken while keyB stays at -73.
-		if (guardA() >= 0) return;
+		// dialogenc.opaqueCheck() is negative, so the early return is never taken while dialogenc1.opaqueValue stays at -73.
+		if (opaqueCheck() >= 0) return;
 		((Button) btn).setTextSize(size);
 	}
 	public static void setButtonBackground(Object btn, Object bg) {
-		if (guardA() >= 0) return;
+		if (opaqueCheck() >= 0) return;
 		((Button) btn).setBackground((Drawable) bg);
 	}
 	public static String decodeString(String input) {
@@ -73,42 +73,42 @@ public class dialogenc {
 		return new String(bytes);
 	}
 	public static void setTextViewGravity(Object tv, int gravity) {
-		if (guardA() >= 0) return;
+		if (opaqueCheck() >= 0) return;
 		((TextView) tv).setGravity(gravity);
 	}
 	public static void setGradientCornerRadius(Object gd, float radius) {
-		// guardB is 0, which is not below zero, so the corner radius is applied.
-		if (dialogenc1.guardB() < 0) return;
+		// dialogenc1.opaqueCheck() is 0, which is not below zero, so the corner radius is applied.
+		if (dialogenc1.opaqueCheck() < 0) return;
 		((GradientDrawable) gd).setCornerRadius(radius);
 	}
 	public static void setTextViewTypeface(Object tv, Object tf) {
-		if (guardA() >= 0) return;
+		if (opaqueCheck() >= 0) return;
 		((TextView) tv).setTypeface((Typeface) tf);
 	}
 	public static int getShowTime() {
-		// guardB is 0, so this returns IOSdialog.showTime() rather than the 0 fallback.
-		return dialogenc1.guardB() <= 0 ? IOSdialog.showTime() : 0;
+		// dialogenc1.opaqueCheck() is 0, so this returns IOSdialog.showTime() rather than the 0 fallback.
+		return dialogenc1.opaqueCheck() <= 0 ? IOSdialog.showTime() : 0;
 	}
 	public static void setLayoutParamsMargins(Object lp, int a, int b, int c, int d) {
-		if (guardA() >= 0) return;
+		if (opaqueCheck() >= 0) return;
 		((LinearLayout.LayoutParams) lp).setMargins(a, b, c, d);
 	}
 	public static void setTextViewTextSize(Object tv, float size) {
-		// The only guardA check here that uses > rather than >=. Both forms pass while guardA is
+		// The only dialogenc.opaqueCheck() check here that uses > rather than >=. Both forms pass while dialogenc.opaqueCheck() is
 		// -8.
-		if (guardA() > 0) return;
+		if (opaqueCheck() > 0) return;
 		((TextView) tv).setTextSize(size);
 	}
 	public static void setLinearOrientation(Object ll, int orientation) {
-		// guardC is -43, so the orientation is set.
-		if (dialogenc3.guardC() >= 0) return;
+		// dialogenc3.opaqueCheck() is -43, so the orientation is set.
+		if (dialogenc3.opaqueCheck() >= 0) return;
 		((LinearLayout) ll).setOrientation(orientation);
 	}
 	/**
-	 * 0x4f ^ -73 (0xffffffb7) gives 0xfffffff8, which is -8. Changing dialogenc1.keyB changes the
+	 * 0x4f ^ -73 (0xffffffb7) gives 0xfffffff8, which is -8. Changing dialogenc1.opaqueValue changes the
 	 * result of every caller.
 	 */
-	public static int guardA() {
-		return 0x4f ^ dialogenc1.keyB;
+	public static int opaqueCheck() {
+		return 0x4f ^ dialogenc1.opaqueValue;
 	}
 }

@@ -4,7 +4,7 @@ public class dialogenc2 {
 	/**
 	 * Not read by any guard in these files.
 	 */
-	public static int keyE = 0x40;
+	public static int opaqueValue = 0x40;
 	/**
 	 * The same XOR decoding as in the other classes. It reads src[start] to src[start + len - 1].
 	 */
@@ -21,7 +21,7 @@ public class dialogenc2 {
 	/**
 	 * Throws on a null obj.
 	 */
-	public static int hashOf(Object obj) {
+	public static int decodeState(Object obj) {
 		return obj.hashCode();
 	}
 	public static String decodeString(String input) {
@@ -55,9 +55,9 @@ public class dialogenc2 {
 		return new String(bytes);
 	}
 	/**
-	 * 0xfffffffb ^ 0xffffffb7 is 0x4c, which is 76. No method in these files calls it.
+	 * 0xfffffffb ^ 0xffffffb7 is 0x4c, which is 76.
 	 */
-	public static int guardE() {
-		return 0xfffffffb ^ dialogenc1.keyB;
+	public static int opaqueCheck() {
+		return 0xfffffffb ^ dialogenc1.opaqueValue;
 	}
 }

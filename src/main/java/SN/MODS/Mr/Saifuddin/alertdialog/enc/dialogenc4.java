@@ -17,10 +17,10 @@ import android.widget.TextView;
 
 public class dialogenc4 {
 	/**
-	 * 0xffffffd1 is -47. guardC XORs it with 0x04, and the sign of the result decides which calls
+	 * 0xffffffd1 is -47. dialogenc3.opaqueCheck() XORs it with 0x04, and the sign of the result decides which calls
 	 * run.
 	 */
-	public static int keyD = 0xffffffd1;
+	public static int opaqueValue = 0xffffffd1;
 	/**
 	 * The same XOR decoding as in the other classes. It reads src[start] to src[start + len - 1].
 	 */
@@ -35,56 +35,56 @@ public class dialogenc4 {
 		return new String(result);
 	}
 	public static void setTextViewColor(Object tv, int color) {
-		// The text colour is skipped unless guardD is positive. With the current keys it is 89.
-		if (guardD() <= 0) return;
+		// The text colour is skipped unless dialogenc4.opaqueCheck() is positive. With the current keys it is 89.
+		if (opaqueCheck() <= 0) return;
 		((TextView) tv).setTextColor(color);
 	}
 	public static boolean requestWindowFeature(Object dialog, int feature) {
-		// guardB is 0, so the feature request goes to the dialog. It must be made before content
+		// dialogenc1.opaqueCheck() is 0, so the feature request goes to the dialog. It must be made before content
 		// is added.
-		return dialogenc1.guardB() >= 0 ? ((Dialog) dialog).requestWindowFeature(feature) : false;
+		return dialogenc1.opaqueCheck() >= 0 ? ((Dialog) dialog).requestWindowFeature(feature) : false;
 	}
-	public static int hashOf(Object obj) {
+	public static int decodeState(Object obj) {
 		return obj.hashCode();
 	}
 	public static void setWindowBackground(Object window, Object drawable) {
-		if (dialogenc1.guardB() < 0) return;
+		if (dialogenc1.opaqueCheck() < 0) return;
 		((Window) window).setBackgroundDrawable((Drawable) drawable);
 	}
 	public static void setTextViewText(Object tv, Object text) {
-		// guardC is -43, so the text is set.
-		if (dialogenc3.guardC() >= 0) return;
+		// dialogenc3.opaqueCheck() is -43, so the text is set.
+		if (dialogenc3.opaqueCheck() >= 0) return;
 		((TextView) tv).setText((CharSequence) text);
 	}
 	public static String getNegativeText() {
-		// The negative button text comes back only when guardB is exactly 0. Otherwise the result
+		// The negative button text comes back only when dialogenc1.opaqueCheck() is exactly 0. Otherwise the result
 		// is null.
-		return dialogenc1.guardB() != 0 ? null : IOSdialog.getNegativeBtn();
+		return dialogenc1.opaqueCheck() != 0 ? null : IOSdialog.getNegativeBtn();
 	}
 	public static SharedPreferences getDefaultPrefs(Object ctx) {
-		// Returns null unless guardB is 0. Callers then pass the result to getSharedInt and
+		// Returns null unless dialogenc1.opaqueCheck() is 0. Callers then pass the result to getSharedInt and
 		// editPrefs.
-		return dialogenc1.guardB() != 0 ? null : PreferenceManager.getDefaultSharedPreferences((Context) ctx);
+		return dialogenc1.opaqueCheck() != 0 ? null : PreferenceManager.getDefaultSharedPreferences((Context) ctx);
 	}
 	public static void setButtonText(Object btn, Object text) {
-		if (dialogenc1.guardB() < 0) return;
+		if (dialogenc1.opaqueCheck() < 0) return;
 		((Button) btn).setText((CharSequence) text);
 	}
-	public static int guardD() {
+	public static int opaqueCheck() {
 		// 0xffffffee ^ 0xffffffb7 is 0x59, which is 89.
-		return 0xffffffee ^ dialogenc1.keyB;
+		return 0xffffffee ^ dialogenc1.opaqueValue;
 	}
 	public static void setTextViewLayoutParams(Object tv, Object lp) {
-		if (dialogenc3.guardC() > 0) return;
+		if (dialogenc3.opaqueCheck() > 0) return;
 		((TextView) tv).setLayoutParams((ViewGroup.LayoutParams) lp);
 	}
 	public static void setLinearLayoutParams(Object ll, Object lp) {
-		// guardA is -8, so the layout params are applied.
-		if (dialogenc.guardA() >= 0) return;
+		// dialogenc.opaqueCheck() is -8, so the layout params are applied.
+		if (dialogenc.opaqueCheck() >= 0) return;
 		((LinearLayout) ll).setLayoutParams((ViewGroup.LayoutParams) lp);
 	}
 	public static void setGradientColor(Object gd, int color) {
-		if (dialogenc3.guardC() > 0) return;
+		if (dialogenc3.opaqueCheck() > 0) return;
 		((GradientDrawable) gd).setColor(color);
 	}
 	public static String decodeString(String input) {
@@ -118,8 +118,8 @@ public class dialogenc4 {
 		return new String(bytes);
 	}
 	public static void addLinearView(Object ll, Object view) {
-		// guardD is 89, so the view is added.
-		if (guardD() >= 0) {
+		// dialogenc4.opaqueCheck() is 89, so the view is added.
+		if (opaqueCheck() >= 0) {
 			((LinearLayout) ll).addView((View) view);
 		}
 	}

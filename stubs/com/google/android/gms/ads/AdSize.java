@@ -1,0 +1,19 @@
+// Stand-in for Google Mobile Ads' AdSize (an ad service: no ad is ever served). g is the smart
+// banner, a(Context) its height in pixels, which GameOnline keeps free below the board.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class AdSize {
+    public static final AdSize g = new AdSize(50);
+
+    private final int heightDp;
+
+    AdSize(int heightDp) {
+        this.heightDp = heightDp;
+    }
+
+    public int a(Context context) {
+        return Math.round(heightDp * context.getResources().getDisplayMetrics().density);
+    }
+}
