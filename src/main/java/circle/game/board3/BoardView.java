@@ -127,6 +127,7 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
                 // tapped cell.
                 BoardView.currentTurn = BoardView.this.board.getCell(BoardView.lastTouch[0], BoardView.lastTouch[1]) == 222 ? 111 : 222;
                 BoardView.this.countingDown = false;
+                BoardView.this.inputEnabled = false;
                 BoardView.this.redraw();
             }
         };
@@ -529,7 +530,7 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
      * tap acts once, when the finger is lifted.
      */
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() != 1) {
+        if (event.getAction() != 1 || !this.inputEnabled) {
             return true;
         }
 
@@ -573,7 +574,7 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
         } else if (!this.board.isMoveAllowed(this.selectedX, this.selectedY, lastTouch[0], lastTouch[1]) && !this.board.isCaptureMove(this.selectedX, this.selectedY, lastTouch[0], lastTouch[1]) && sameCell) {
             this.state = idleState;
             redraw();
-        } else if (this.board.isPlayerB(this.selectedX, this.selectedY) && this.board.isPlayerB(lastTouch[0], lastTouch[1]) || this.board.isPlayerA(this.selectedX, this.selectedY) && this.board.isPlayerA(lastTouch[0], lastTouch[1])) {
+        } else if (this.board.isPlayerB(this.selectedX, this.selectedY) && this.board.isPlayerB(lastTouch[0], lastTouch[1])) {
             if (isTouched) {
                 this.state = selectedState;
                 this.selectedX = lastTouch[0];

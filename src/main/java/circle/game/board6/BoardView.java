@@ -84,6 +84,7 @@ public class BoardView extends TimedGameView {
         int row = cell[0], col = cell[1];
         boolean picked = turnState == STATE_MOVING && game.getCell(selRow, selCol) == turn;
         List<String> path = PathSolver.findPath(game.encode(), "" + selRow + selCol + row + col);
+        boolean chain = path.size() > 1 && hintEnabled;
 
         // Only a bead of the side to move can be picked; tapping the picked bead again drops it.
         if (game.getCell(row, col) == turn) {
@@ -97,12 +98,11 @@ public class BoardView extends TimedGameView {
                 highlightCell(selRow, selCol);
                 playSound(SOUND_SELECT_BEAD);
             }
-        } else if (picked && (path.size() > 1 && hintEnabled
-                || game.isMoveAllowed(selRow, selCol, row, col) || game.isCaptureMove(selRow, selCol, row, col))) {
+        } else if (picked && (chain || game.isMoveAllowed(selRow, selCol, row, col) || game.isCaptureMove(selRow, selCol, row, col))) {
             turnState = STATE_IDLE;
             timerVisible = false;
             countDownTimer.cancel();
-            if (path.size() > 1 && hintEnabled) {
+            if (chain) {
                 drawPath(path);
                 game.applyMoves(path);
                 capture();

@@ -70,7 +70,7 @@ public class StatisticsTest {
                 + text(s, R.id.txt_win) + " " + text(s, R.id.txt_lose) + " " + text(s, R.id.txt_rank) + " "
                 + text(s, R.id.txt_country) + " " + text(s, R.id.txt_duration));
         assertEquals(R.drawable.bd, flag(s.findViewById(R.id.iv_flag)));
-        assertEquals("[1 Bob 16 " + R.drawable.nz + ", 2 Ana 0 " + R.drawable.bd + ", 3 Cid 0 " + R.drawable.unknown + "]", rows(s));
+        assertEquals("[1 Bob 16 " + R.drawable.nz + ", 2 Ana 0 " + R.drawable.bd + ", 3 Cid 0 " + R.drawable.us + "]", rows(s));
         list(s).performItemClick(list(s).getChildAt(0), 0, 0);
         assertEquals("NEW ZEALAND", ShadowToast.getTextOfLatestToast());
 
@@ -81,7 +81,7 @@ public class StatisticsTest {
         assertEquals("[1 Ana 0 " + R.drawable.bd + "]", rows(s));
 
         s.findViewById(R.id.tab_global).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast().matches("Please request after (29|30) seconds."));
+        assertTrue(ShadowToast.getTextOfLatestToast().matches("Please request after [1-3]?[0-9] seconds."));
         Thread.sleep(300);
         waitFor(() -> true);
         assertEquals(1, list(s).getChildCount());

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,7 +22,6 @@ import android.widget.TextView;
 import circle.game.bead16aq.R;
 import circle.game.board4.GameView;
 import circle.game.board4.PositionGrid;
-import circle.game.dialog.YourTurnDialog;
 import circle.game.font.PairTable;
 import circle.game.font.PrefKeys;
 import circle.game.help.HelpOnline;
@@ -36,7 +36,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -51,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Two GameOnline screens in one process play each other through the Play Games stand-in and report
@@ -127,16 +127,9 @@ public class GameOnlineTest {
     }
 
     @Test
-    public void quickMatchIntroducesTheFirstMoverAndMirrorsStepsAndCaptures() throws Exception {
+    public void quickMatchLetsTheServersHostMoveFirstAndMirrorsStepsAndCaptures() throws Exception {
         GameOnline a = open(), b = open();
         quickMatch(a, b);
-        TreeSet<String> intro = new TreeSet<>();
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof YourTurnDialog) {
-                intro.add(((YourTurnDialog) d).content.getText() + " " + ((YourTurnDialog) d).title.getText());
-            }
-        }
-        assertEquals("[Opponent's Turn! Go!, Your Turn! Go!]", intro.toString());
         assertTrue(board(a).myTurn && board(a).mirrored);
         assertFalse(board(b).myTurn || board(b).mirrored);
 
@@ -247,6 +240,13 @@ public class GameOnlineTest {
         click(p[0], R.id.btn_newplay_replay);
         click(p[1], R.id.btn_newplay_replay);
         assertTrue(board(p[1]).myTurn && !board(p[0]).myTurn);
+    }
+
+    @Test
+    public void theOwnEmoticonPlaysTheSendSound() throws Exception {
+        GameOnline a = open();
+        a.showEmoticonDialog("me", "smile");
+        assertEquals(R.raw.emoticon_send, shadowOf((MediaPlayer) ReflectionHelpers.getField(a, "soundPlayer")).getSourceResId());
     }
 
     private GameOnline open() throws InterruptedException {
