@@ -712,6 +712,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
                     // steps. Moves go out in this side's coordinates, and the receiver mirrors
                     // them with decodeMove.
                     myTurn = false;
+                    turnTimer.cancel();
+                    turnTimer.start();
                     state = idleState;
                     drawPath(solvedPath);
                     board.applyMoves(solvedPath); // move the beads

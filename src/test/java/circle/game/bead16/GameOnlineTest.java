@@ -152,12 +152,15 @@ public class GameOnlineTest {
     public void aReceivedMultiCaptureChainIsMirrored() throws Exception {
         GameOnline[] p = quickMatch(open(), open());
         place(p, "62 80", "52 32 04");
+        idleFor(30000);
         tap(p[0], 6, 2);
         tap(p[0], 2, 2);
         assertEquals(222, board(p[0]).board.pieces[2][2]);
         int[][] other = board(p[1]).board.pieces;
         assertEquals("111 333 333", other[6][2] + " " + other[5][2] + " " + other[3][2]);
         assertTrue(board(p[1]).myTurn);
+        idleFor(2000); // the opponent's clock starts afresh on the mover's side too
+        assertTrue(Integer.parseInt(p[0].secondTimerText.getText().toString()) > 50);
     }
 
     @Test
