@@ -32,6 +32,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -210,6 +211,22 @@ public class GameBluetoothTest {
         assertFalse(endDialog(a).isShowing());
         assertEquals(16, a.gameView.board.countPieces()[0]);
         assertEquals(16, a.gameView.board.countPieces()[1]);
+    }
+
+    @Test
+    public void theCapturersTurnEndsWithItsCountdown() throws Exception {
+        connect();
+        emptyBoards();
+        put(6, 2, 222);
+        put(5, 2, 111);
+        put(3, 2, 111);
+        tap(b, 6, 2);
+        tap(b, 4, 2);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        tap(b, 4, 2);
+        tap(b, 2, 2);
+        assertEquals(111, b.gameView.board.pieces[3][2]);
+        assertMirrored();
     }
 
     @Test
