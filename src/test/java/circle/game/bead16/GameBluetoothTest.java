@@ -194,11 +194,7 @@ public class GameBluetoothTest {
 
     @Test
     public void aCaptureChainEndsTheGameAndNewGameTravels() throws Exception {
-        connect();
-        emptyBoards();
-        put(6, 2, 222);
-        put(5, 2, 111);
-        put(3, 2, 111);
+        twoCapturesInARow();
         tap(b, 6, 2);
         tap(b, 2, 2);
         assertEquals("62 morebeat_6242-52_4222-32 ", sentByB.toString());
@@ -215,11 +211,7 @@ public class GameBluetoothTest {
 
     @Test
     public void theCapturersTurnEndsWithItsCountdown() throws Exception {
-        connect();
-        emptyBoards();
-        put(6, 2, 222);
-        put(5, 2, 111);
-        put(3, 2, 111);
+        twoCapturesInARow();
         tap(b, 6, 2);
         tap(b, 4, 2);
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
@@ -373,6 +365,15 @@ public class GameBluetoothTest {
         side.gameView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
                 board.xCoords[row][col], board.yCoords[row][col], 0));
         settle();
+    }
+
+    /** B's bead at 6,2 can take A's beads at 5,2 and then 3,2, and A has no other bead. */
+    private void twoCapturesInARow() throws Exception {
+        connect();
+        emptyBoards();
+        put(6, 2, 222);
+        put(5, 2, 111);
+        put(3, 2, 111);
     }
 
     private void emptyBoards() {
