@@ -555,7 +555,7 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
             this.selectedY = lastTouch[1];
             highlightCell(this.selectedX, this.selectedY);
             this.bluetooth.sendMessage(this.selectedX + "" + this.selectedY);
-        } else if (path.size() > 1 && this.multiJumpEnabled) {
+        } else if (this.state == selectedState && path.size() > 1 && this.multiJumpEnabled) {
             this.inputEnabled = false;
             this.state = idleState;
             drawPath(path);

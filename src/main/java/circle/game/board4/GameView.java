@@ -707,7 +707,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
                     drawMarkerAt(selectedX, selectedY);
                     online.sendMessage("" + selectedX + selectedY);
                 }   // now user wants to make more than 1 beat
-                else if (solvedPath.size() > 1 && multiBeatAllowed) {
+                else if (state == selectedState && solvedPath.size() > 1 && multiBeatAllowed) {
                     // The whole capture chain is applied here and sent as morebeat_ plus its
                     // steps. Moves go out in this side's coordinates, and the receiver mirrors
                     // them with decodeMove.

@@ -179,7 +179,7 @@ public class TimedGameView extends GameBoardView {
                 selCol = nearCell[1];
                 highlightCell(selRow, selCol);
                 playSound(SOUND_SELECT_BEAD);
-            } else if (moves.size() > 1 && hintEnabled) {
+            } else if (turnState == STATE_MOVING && moves.size() > 1 && hintEnabled) {
                 turnState = STATE_IDLE;
                 drawPath(moves);
                 state.applyMoves(moves);

@@ -224,6 +224,17 @@ public class GameSingleTest {
     }
 
     @Test
+    public void aTapWithNothingSelectedRunsNoCaptureChain() {
+        prefs(PrefKeys.multiBeatKey, true);
+        GameSingle game = play(position("b22", "b31", "b33", "b12", "b30", "b34", "b42", "b84", "g32"));
+        tap(game.board, 4, 2);
+        tap(game.board, 4, 3);
+        String afterReply = encode(game.board.getPositionStatus());
+        tap(game.board, 4, 0);
+        assertEquals(afterReply, encode(game.board.getPositionStatus()));
+    }
+
+    @Test
     public void exitAfterWinningLeavesNoGameToResume() {
         ActivityController<GameSingle> controller = start(GameSingle.class, PrefKeys.singlePlayerResumeKey, position("b62", "g52"));
         GameSingle game = controller.get();
