@@ -426,7 +426,7 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
             }
         } else if (msg.contains("morebeat")) {
             // A chain of captures made by the opponent in one turn.
-            this.inputEnabled = true;
+            takeTurn();
             // Each part is mirrored separately, so every move is in this board's orientation
             // before it is drawn and replayed.
             String[] parts = msg.replace("morebeat_", "").split("_");
@@ -448,12 +448,12 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
                 highlightCellFromKey(cellCode);
             } else if (cellCode.length() == 4) {
                 // A move from the opponent hands the turn back, so local input is enabled again.
-                this.inputEnabled = true;
+                takeTurn();
                 playSound(this.dropSound);
                 this.board.playMove(cellCode);
                 redraw();
             } else if (cellCode.length() == 6) {
-                this.inputEnabled = true;
+                takeTurn();
                 playSound(this.lostSound);
                 if (this.vibrationEnabled) {
                     this.bluetooth.vibrate();
@@ -463,6 +463,16 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
                 checkGameOver();
             }
         }
+    }
+
+    /**
+     * An answer from the opponent gives this side the turn and ends its running capture countdown,
+     * whose end would otherwise take the turn away again.
+     */
+    private void takeTurn() {
+        this.inputEnabled = true;
+        this.countingDown = false;
+        this.turnTimer.cancel();
     }
 
     public void redraw() {

@@ -222,6 +222,21 @@ public class GameBluetoothTest {
     }
 
     @Test
+    public void anAnswerDuringTheCountdownKeepsTheCapturersNextTurn() throws Exception {
+        twoCapturesInARow();
+        put(0, 2, 111);
+        tap(b, 6, 2);
+        tap(b, 4, 2);
+        tap(a, 8, 2);
+        tap(a, 7, 2);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        tap(b, 4, 2);
+        tap(b, 2, 2);
+        assertEquals(222, b.gameView.board.pieces[2][2]);
+        assertMirrored();
+    }
+
+    @Test
     public void exitAtTheEndOfAGameClosesBothSides() throws Exception {
         connect();
         emptyBoards();
