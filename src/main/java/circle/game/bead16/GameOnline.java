@@ -300,6 +300,10 @@ public class GameOnline extends BaseActivity implements
             @Override
             public void onFinish() {
                 idleDialog.dismiss();
+                // A match left during the intro has ended: neither its turn timer nor its clock starts.
+                if (!matchStarted) {
+                    return;
+                }
                 if (yourTurn) {
                     gameView.turnTimer.start();
                 }
@@ -1311,10 +1315,12 @@ public class GameOnline extends BaseActivity implements
     }
 
     /**
-     * Requires startClock to have run, because gameTimer is only assigned there.
+     * Before startClock has run (during the 3 s intro) there is no clock to stop.
      */
     public void stopClock() {
-        gameTimer.cancel();
+        if (gameTimer != null) {
+            gameTimer.cancel();
+        }
     }
 
     public void startOpponentTimeout() {

@@ -228,6 +228,25 @@ public class GameOnlineTest {
     }
 
     @Test
+    public void backDuringTheIntroAbandonsTheMatchOnBothSides() throws Exception {
+        GameOnline a = open(), b = open();
+        click(a, R.id.btn_connect_player);
+        click(b, R.id.btn_connect_player);
+        waitFor(() -> a.secondAvatarRes != R.drawable.unknown && b.secondAvatarRes != R.drawable.unknown);
+        idleFor(1100);
+        for (GameOnline g : new GameOnline[] {a, b}) {
+            ((ShadowBitmapSurfaceView) Shadow.extract(board(g))).fireSurfaceCreated();
+        }
+        a.onBackPressed();
+        idle();
+        idleFor(4 * 61000);
+        assertEquals("Match Abandoned!", text(a, R.id.txt_win_lose));
+        assertEquals("Match Abandoned!", text(b, R.id.txt_win_lose));
+        // The end of the intro starts no clock for the abandoned match.
+        assertTrue(a.gameTimer == null && b.gameTimer == null);
+    }
+
+    @Test
     public void takingTheLastBeadWinsIsReportedAndARematchSwapsTheFirstMove() throws Exception {
         GameOnline[] p = quickMatch(open(), open());
         p[1].sendEmoticon("mychat_gl");
