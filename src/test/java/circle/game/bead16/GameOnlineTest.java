@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import circle.game.bead16aq.R;
 import circle.game.board4.GameView;
 import circle.game.board4.PositionGrid;
+import circle.game.dialog.YourTurnDialog;
 import circle.game.font.PairTable;
 import circle.game.font.PrefKeys;
 import circle.game.help.HelpOnline;
@@ -228,7 +230,7 @@ public class GameOnlineTest {
     }
 
     @Test
-    public void backDuringTheIntroAbandonsTheMatchOnBothSides() throws Exception {
+    public void theIntroShowsWhoseTurnThenGoAndBackDuringItAbandonsTheMatchOnBothSides() throws Exception {
         GameOnline a = open(), b = open();
         click(a, R.id.btn_connect_player);
         click(b, R.id.btn_connect_player);
@@ -237,6 +239,14 @@ public class GameOnlineTest {
         for (GameOnline g : new GameOnline[] {a, b}) {
             ((ShadowBitmapSurfaceView) Shadow.extract(board(g))).fireSurfaceCreated();
         }
+        // The waiting side's turn dialog tells whose turn it is, then "Go!".
+        YourTurnDialog turn = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            turn = d instanceof YourTurnDialog && ((ContextWrapper) d.getContext()).getBaseContext() == b ? (YourTurnDialog) d : turn;
+        }
+        assertEquals("|Opponent's Turn!", turn.title.getText() + "|" + turn.content.getText());
+        idleFor(1000);
+        assertEquals("Go!|Opponent's Turn!", turn.title.getText() + "|" + turn.content.getText());
         a.onBackPressed();
         idle();
         idleFor(4 * 61000);
