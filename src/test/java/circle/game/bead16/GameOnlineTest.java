@@ -234,11 +234,7 @@ public class GameOnlineTest {
         GameOnline a = open(), b = open();
         click(a, R.id.btn_connect_player);
         click(b, R.id.btn_connect_player);
-        waitFor(() -> a.secondAvatarRes != R.drawable.unknown && b.secondAvatarRes != R.drawable.unknown);
-        idleFor(1100);
-        for (GameOnline g : new GameOnline[] {a, b}) {
-            ((ShadowBitmapSurfaceView) Shadow.extract(board(g))).fireSurfaceCreated();
-        }
+        introPlaying(a, b);
         // The waiting side's turn dialog tells whose turn it is, then "Go!".
         YourTurnDialog turn = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -295,13 +291,18 @@ public class GameOnlineTest {
 
     /** Waits for both opponent infos and the room, then lays out both boards and plays the intro. */
     private static GameOnline[] started(GameOnline a, GameOnline b) throws InterruptedException {
+        introPlaying(a, b);
+        idleFor(3000);
+        return new GameOnline[] {a, b};
+    }
+
+    /** Waits for both opponent infos and the room, then lays out both boards; the intro is playing. */
+    private static void introPlaying(GameOnline a, GameOnline b) throws InterruptedException {
         waitFor(() -> a.secondAvatarRes != R.drawable.unknown && b.secondAvatarRes != R.drawable.unknown);
         idleFor(1100);
         for (GameOnline g : new GameOnline[] {a, b}) {
             ((ShadowBitmapSurfaceView) Shadow.extract(board(g))).fireSurfaceCreated();
         }
-        idleFor(3000);
-        return new GameOnline[] {a, b};
     }
 
     private static GameView board(GameOnline g) {
