@@ -313,6 +313,9 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
         int cx = this.board.xCoords[coords[0]][coords[1]];
         int cy = this.board.yCoords[coords[0]][coords[1]];
         Canvas canvas = this.holder.lockCanvas(null);
+        if (canvas == null) {
+            return;
+        }
         onDraw(canvas);
         canvas.drawCircle((float) cx, (float) cy, (float) this.markerRadius, this.highlightPaint);
         this.holder.unlockCanvasAndPost(canvas);
@@ -324,6 +327,9 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
      */
     public void drawPath(List<String> pathKeys) {
         Canvas canvas = this.holder.lockCanvas(null);
+        if (canvas == null) {
+            return;
+        }
         onDraw(canvas);
         Paint linePaint = BoardPainter.createRedPaint();
         for (String key : pathKeys) {
@@ -477,6 +483,9 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
 
     public void redraw() {
         Canvas canvas = this.holder.lockCanvas(null);
+        if (canvas == null) {
+            return;
+        }
         onDraw(canvas);
         this.holder.unlockCanvasAndPost(canvas);
     }
@@ -655,8 +664,12 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
 
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         // The game is built only once the surface exists, because drawing needs its canvas and its
-        // size.
-        startNewGame();
+        // size. A surface made again mid-game (the player comes back to the app) keeps the game.
+        if (this.board == null) {
+            startNewGame();
+        } else {
+            redraw();
+        }
     }
 
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import circle.game.testsupport.TestMedia;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -233,6 +235,21 @@ public class GameBluetoothTest {
         tap(b, 4, 2);
         tap(b, 2, 2);
         assertEquals(222, b.gameView.board.pieces[2][2]);
+        assertMirrored();
+    }
+
+    @Test
+    public void aMoveInTheBackgroundIsKeptWhenTheSurfaceComesBack() throws Exception {
+        connect();
+        SurfaceHolder shown = a.gameView.holder;
+        a.gameView.surfaceDestroyed(shown);
+        // With its surface gone, a device's holder hands out no canvas.
+        a.gameView.holder = (SurfaceHolder) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {SurfaceHolder.class}, (proxy, method, args) -> null);
+        tap(b, 5, 2);
+        tap(b, 4, 2);
+        a.gameView.holder = shown;
+        a.gameView.surfaceCreated(shown);
         assertMirrored();
     }
 
