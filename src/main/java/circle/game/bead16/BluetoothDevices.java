@@ -207,6 +207,7 @@ public class BluetoothDevices extends Activity {
 				// The counter is reset before the new scan so the first found device adds the
 				// header again.
 				foundCount = 0;
+				hasFoundDevice = false;
 				startDiscovery();
 				deviceAdapter.notifyDataSetChanged();
 				scanButton.setText("Please wait...");
