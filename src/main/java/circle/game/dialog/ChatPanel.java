@@ -70,9 +70,8 @@ public class ChatPanel extends Dialog implements View.OnClickListener {
     }
 
     public void clearMessages() {
-        // The adapter is not notified here, so the list view changes only on the next
-        // notifyDataSetChanged.
         messages.clear();
+        adapter.notifyDataSetChanged();
     }
 
     public void setOpponentCountry(String opponentCountry) {
@@ -171,13 +170,12 @@ public class ChatPanel extends Dialog implements View.OnClickListener {
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                // count is the number of characters just inserted, not the text length. A deletion
-                // gives 0 and shows the template icon, typing one character shows the send icon,
-                // and pasting several leaves the icon unchanged.
-                if (count == 0)
+                // The icon follows the whole text: an empty field shows the template icon, as a tap
+                // then opens the preset phrases, and any text shows the send icon.
+                if (s.length() == 0)
                     sendButton
                             .setBackgroundResource(R.drawable.btn_chat_template);
-                else if (count == 1)
+                else
                     sendButton
                             .setBackgroundResource(R.drawable.btn_chat_send);
             }

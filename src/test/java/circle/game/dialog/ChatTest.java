@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.ContextWrapper;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -103,6 +104,19 @@ public class ChatTest {
         idle();
         assertEquals(1, count(MessageDialog.class));
         assertEquals("again", row(peer, 1, R.id.txt_message_opp));
+    }
+
+    @Test
+    public void aTouchOnTheShownChatAfterItIsClearedFindsItEmpty() throws Exception {
+        a.showChatPanel();
+        ChatPanel panel = shown(a, ChatPanel.class);
+        panel.addMessage("x", "hi");
+        idleFor(100);
+        panel.clearMessages();
+        ListView list = panel.findViewById(R.id.list_chat);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        idleFor(1000);
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
