@@ -64,6 +64,7 @@ public class Statistics extends BaseActivity implements View.OnClickListener {
     String messageCode = "";
 
     RequestQueue requestQueue;
+    private static final String RANKING_TAG = "ranking";
 
     private StatisticsAdapter statisticsAdapter;
     private ListView playerListView;
@@ -263,6 +264,8 @@ public class Statistics extends BaseActivity implements View.OnClickListener {
     }
 
     public void loadRankings(final String url, long t) {
+        // A pending answer of the tab left behind must not fill the list of the one selected now.
+        requestQueue.cancelAll(RANKING_TAG);
         // Times are kept in whole seconds to match refreshIntervalSeconds.
         final long time = System.currentTimeMillis() / 1000;
         long e = time - t;
@@ -273,7 +276,7 @@ public class Statistics extends BaseActivity implements View.OnClickListener {
             StringRequest req = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    // The list is cleared before parsing, so if parsing fails the list is left
+                    // The list is cleared before parsing, so if parsing fails the list is shown
                     // empty.
                     entries.clear();
                     try {
@@ -294,6 +297,7 @@ public class Statistics extends BaseActivity implements View.OnClickListener {
 
                     } catch (Exception e1) {
                         Log.e("ex", e1.toString());
+                        statisticsAdapter.notifyDataSetChanged();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -317,6 +321,7 @@ public class Statistics extends BaseActivity implements View.OnClickListener {
                     10000,
                     0,
                     1.0F));
+            req.setTag(RANKING_TAG);
 
             // Adding request to request queue
             requestQueue.add(req);
@@ -415,5 +420,11 @@ public class Statistics extends BaseActivity implements View.OnClickListener {
         playerListView = (ListView) findViewById(R.id.lv_all_player_statistics);
         playerListView.setAdapter(statisticsAdapter);
         playerListView.setOnItemClickListener(itemClickListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 }

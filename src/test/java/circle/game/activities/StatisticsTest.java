@@ -1,5 +1,6 @@
 package circle.game.activities;
 
+import static circle.game.testsupport.MainLooper.idleFor;
 import static circle.game.testsupport.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -15,10 +17,15 @@ import android.widget.TextView;
 import circle.game.bead16aq.R;
 import circle.game.font.RequestBuilder;
 import circle.game.font.ServerUrls;
+
+import com.sun.net.httpserver.HttpServer;
+
 import gameserver.GameServer;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -127,6 +134,28 @@ public class StatisticsTest {
         waitFor(() -> list(s).getChildCount() == 1);
         assertEquals(R.drawable.unknown, flag(s.findViewById(R.id.iv_flag)));
         assertFalse(s.isFinishing());
+    }
+
+    @Test
+    public void aRankingBodyTheParserRejectsLeavesTheTouchedListEmpty() throws Exception {
+        Statistics s = open(signIn("bd", "Ana"), "Ana", "bd");
+        waitFor(() -> list(s).getChildCount() == 1);
+        server.stop();
+        HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), URI.create(ServerUrls.warningUrl).getPort()), 0);
+        page.createContext("/", x -> {
+            x.sendResponseHeaders(200, -1);
+            x.close();
+        });
+        page.start();
+        try {
+            s.findViewById(R.id.tab_today).performClick();
+            waitFor(() -> list(s).getAdapter().getCount() == 0);
+            list(s).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            idleFor(1000);
+            assertEquals(0, list(s).getChildCount());
+        } finally {
+            page.stop(0);
+        }
     }
 
     /** Opened the way GameOnline's statistics button opens it. */
