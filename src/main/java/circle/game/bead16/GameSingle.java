@@ -85,6 +85,7 @@ public class GameSingle extends BaseActivity {
         // The first resume after onCreate skips this because wasStopped starts false. After any
         // stop the board is rebuilt with loadSaved forced to true.
         if (wasStopped) {
+            wasStopped = false;
             startsFirst = true;
             setupBoard();
         }

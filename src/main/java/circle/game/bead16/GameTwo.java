@@ -93,6 +93,7 @@ public class GameTwo extends BaseActivity {
         // Skipped on the first resume after onCreate. After a stop the board is rebuilt with
         // loadSaved true.
         if (wasStopped) {
+            wasStopped = false;
             startsFirst = true;
             setupBoard();
         }

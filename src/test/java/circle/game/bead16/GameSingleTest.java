@@ -277,8 +277,13 @@ public class GameSingleTest {
         controller.restart().resume();
         show(game.board);
         assertEquals(afterReply, encode(game.board.getPositionStatus()));
+        tap(game.board, 5, 2);
+        tap(game.board, 4, 2);
+        String afterSecondReply = encode(game.board.getPositionStatus());
+        controller.pause().resume();
+        assertEquals(afterSecondReply, encode(game.board.getPositionStatus()));
         game.onBackPressed();
         assertTrue(game.isFinishing());
-        assertEquals(afterReply, saved(PrefKeys.singlePlayerResumeKey));
+        assertEquals(afterSecondReply, saved(PrefKeys.singlePlayerResumeKey));
     }
 }

@@ -111,6 +111,18 @@ public class GameTwoTest {
     }
 
     @Test
+    public void aPauseAfterComingBackKeepsTheMovesMadeSince() {
+        play(position("b62", "g22"), "222");
+        controller.pause().stop().restart().resume();
+        GameTwo game = controller.get();
+        show(game.board);
+        tap(game.board, 6, 2);
+        tap(game.board, 5, 2);
+        controller.pause().resume();
+        assertEquals(position("b52", "g22"), encode(game.board.getPositionStatus()));
+    }
+
+    @Test
     public void leavingSavesBoardAndSideToMoveAndResumeRestoresBoth() {
         GameTwo game = play(position("b62", "g22"), "222");
         tap(game.board, 6, 2);
