@@ -247,13 +247,13 @@ public class MoveSolver {
 	    for (int i = 0; i < path.size(); i++) {
 		    SearchNode s = path.get(i);
 		    String parent = s.getKey();
-		    board = s.getCells();
+		    board = s.copyCells();
 		    int thisCell = s.getIndex();
 		    for (String follow : followingCodes(parent)) {
 			    path.add(new SearchNode(follow, applyMove(follow),path.size(),thisCell));
-			    // s.getCells() is given back after each child so siblings expand from the parent
-			    // state.
-			    board = s.getCells();
+			    // A copy of s's cells is given back after each child so siblings expand from the
+			    // parent state.
+			    board = s.copyCells();
 		    }
 	    }
 

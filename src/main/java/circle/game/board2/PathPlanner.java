@@ -42,11 +42,11 @@ public class PathPlanner {
 	    for (int i = 0; i < path.size(); i++) {
 		    SearchNode s = path.get(i);
 		    String parent = s.getKey();
-		    board = s.getCells();
+		    board = s.copyCells();
 		    int thisCell = s.getIndex();
 		    for (String follow : successorCodes(parent)) {
 			    path.add(new SearchNode(follow, applyCode(follow),path.size(),thisCell));
-			    board = s.getCells();
+			    board = s.copyCells();
 		    }
 	    }
 

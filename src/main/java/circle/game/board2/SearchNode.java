@@ -33,6 +33,15 @@ public class SearchNode {
         return cells;
     }
 
+    /** A copy of the cells, row by row, for a child entry to change. */
+    public int[][] copyCells() {
+        int[][] copy = new int[cells.length][];
+        for (int i = 0; i < cells.length; i++) {
+            copy[i] = cells[i].clone();
+        }
+        return copy;
+    }
+
     public String getKey() {
         return key;
     }

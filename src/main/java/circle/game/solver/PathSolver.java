@@ -58,14 +58,14 @@ public class PathSolver {
             for (int i = 0; i < nodes.size(); i++) {
                 SearchNode node = nodes.get(i);
                 String from = node.getKey();
-                // Each child is built from the parent's stored array, and is not a copy of it.
-                board = node.getCells();
+                // Each child is built on a copy of the parent's stored array.
+                board = node.copyCells();
                 int parentIdx = node.getIndex();
 
                 List<String> next = getValidMoves(from.substring(2, 4));
                 for (String key : next) {
                     nodes.add(new SearchNode(key, applyMove(key), nodes.size(), parentIdx));
-                    board = node.getCells();
+                    board = node.copyCells();
                 }
             }
 
@@ -74,7 +74,7 @@ public class PathSolver {
             }
 
             //Find the last node that contains target as destination cell
-            int lastNodeIndex = 0;
+            int lastNodeIndex = -1;
             for (int i = nodes.size() - 1; i >= 0; i--) {
                 SearchNode node = nodes.get(i);
                 String key = node.getKey();
@@ -83,6 +83,10 @@ public class PathSolver {
                     lastNodeIndex = i;
                     break;
                 }
+            }
+
+            if (lastNodeIndex == -1) {
+                return ret;
             }
 
             //get parentIndex of last node and construct movesList from backwards as list of keys

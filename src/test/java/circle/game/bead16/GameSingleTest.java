@@ -224,6 +224,16 @@ public class GameSingleTest {
     }
 
     @Test
+    public void oneTapTakesAChainWhoseBeadTurnsOnTheWay() {
+        prefs(PrefKeys.multiBeatKey, true);
+        GameSingle game = play(position("b80", "g51", "g61", "g71", "g00"));
+        tap(game.board, 8, 0);
+        tap(game.board, 4, 2);
+        assertEquals(222, game.board.getPositionStatus()[4][2]);
+        assertEquals(1, game.board.state.countPieces()[1]);
+    }
+
+    @Test
     public void aTapWithNothingSelectedRunsNoCaptureChain() {
         prefs(PrefKeys.multiBeatKey, true);
         GameSingle game = play(position("b22", "b31", "b33", "b12", "b30", "b34", "b42", "b84", "g32"));
