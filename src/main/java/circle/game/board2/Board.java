@@ -308,7 +308,7 @@ public class Board {
 
     /**
      * True as soon as an adjacent table move reaches an empty cell. Otherwise it looks for a
-     * capture over a neighbouring 111 piece whose landing cell is not 111.
+     * capture over a neighbouring 111 piece whose landing cell is empty.
      */
     public boolean isReachable(int r, int c) {
 
@@ -330,7 +330,7 @@ public class Board {
                         if (r == parsed[0] && c == parsed[1]) {
 
                             if (r2 == parsed[5] && c2 == parsed[6]) {
-                                if (!isPlayerA(parsed[2], parsed[3])) {
+                                if (isEmpty(parsed[2], parsed[3])) {
                                     result = true;
                                 }
                             }

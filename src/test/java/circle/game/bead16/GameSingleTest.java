@@ -2,6 +2,7 @@ package circle.game.bead16;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -231,6 +232,14 @@ public class GameSingleTest {
         tap(game.board, 4, 2);
         assertEquals(222, game.board.getPositionStatus()[4][2]);
         assertEquals(1, game.board.state.countPieces()[1]);
+    }
+
+    @Test
+    public void aBeadWhoseOnlyJumpLandsOnABeadCannotBeSelected() {
+        prefs(PrefKeys.soundEnabledKey, true);
+        GameSingle game = play(position("b80", "b82", "b62", "g71"));
+        tap(game.board, 8, 0);
+        assertNull(game.board.sound);
     }
 
     @Test
