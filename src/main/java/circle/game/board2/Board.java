@@ -343,12 +343,13 @@ public class Board {
     }
 
     /**
-     * An interrupt during any of these pauses is swallowed, so the pause just ends early.
+     * An interrupt during any of these pauses ends it early and is kept on the thread.
      */
     public void pauseShort() {
         try {
             Thread.sleep(400);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -356,6 +357,7 @@ public class Board {
         try {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -363,6 +365,7 @@ public class Board {
         try {
             Thread.sleep(2000);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
 
     }

@@ -109,7 +109,8 @@ public class MoveSolver {
 	    }
 	    if(onlyMoves.size()==0){
 	    	// With more than 11 pieceA pieces a risky move is always tried; otherwise only half
-	    	// the time.
+	    	// the time. The count is taken on the given board, not on the last trial capture.
+	    	board = parseBoard(boardString);
 	    	if(countPieces()[0]>11){
 			    r = pickSafeMove(moves);
 		    }else{
