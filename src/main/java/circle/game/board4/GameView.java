@@ -145,6 +145,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
         pieceTimer = new CountDownTimer(GameConstants.shortDelayMs, 1000) {
             public void onFinish() {
                 cellColor = board.getCell(selected[0], selected[1]) == 222 ? 111 : 222;
+                state = idleState;
                 setMyTurn(false);
                 online.hideProgress();
                 redraw();
@@ -181,6 +182,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
             public void onFinish() {
                 if (myTurn){
                     myTurn = false;
+                    state = idleState;
                     online.onTimeout(222);
                     turnTimer.cancel();
                     turnTimer.start();
@@ -421,6 +423,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
         int x = board.xCoords[coords[0]][coords[1]];
         int y = board.yCoords[coords[0]][coords[1]];
         Canvas canvas = holder.lockCanvas(null);
+        if (canvas == null) return;
         onDraw(canvas);
         canvas.drawCircle(x, y, markerRadius, paintMarker );
         holder.unlockCanvasAndPost(canvas);
@@ -432,6 +435,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
      */
     public void drawPath(List<String> solvedPath){
         Canvas canvas = holder.lockCanvas(null);
+        if (canvas == null) return;
         onDraw(canvas);
         Paint p = BoardPainter.createRedPaint();
         for (String move : solvedPath){
@@ -522,6 +526,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 
             // A received chain ends the opponent's turn.
             myTurn = true;
+            turnTimer.cancel();
             turnTimer.start();
             online.incrementMoves();
 
@@ -540,6 +545,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
             }
             else if (message.length() == 4){ // moved
                 myTurn = true;
+                turnTimer.cancel();
                 turnTimer.start();
                 online.incrementMoves();
                 playSound(soundDrop);
@@ -577,6 +583,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
     public void redraw()
     {
         Canvas canvas = holder.lockCanvas(null);
+        // No surface (the app is in the background): the next surfaceCreated draws the board.
+        if (canvas == null) return;
         onDraw(canvas);
         holder.unlockCanvasAndPost(canvas);
     }
@@ -812,7 +820,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 
     public void surfaceCreated(SurfaceHolder holder){
         // The game starts only once the surface exists, because drawing locks the holder's canvas.
-        startGame();
+        // A surface made again mid-match (the player comes back to the app) keeps the board and
+        // the moves received meanwhile.
+        if (board == null) {
+            startGame();
+        } else {
+            redraw();
+        }
     }
 
     public void surfaceDestroyed(SurfaceHolder holder) {

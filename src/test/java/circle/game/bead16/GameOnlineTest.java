@@ -51,6 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -147,6 +148,32 @@ public class GameOnlineTest {
         assertEquals("1", a.rightScoreText.getText().toString());
         assertEquals(2, a.moveCount);
         assertTrue(board(a).myTurn);
+    }
+
+    @Test
+    public void movesReceivedInTheBackgroundAreKeptForTheReturn() throws Exception {
+        GameOnline[] p = quickMatch(open(), open());
+        GameView view = board(p[1]);
+        view.holder = new ShadowSurfaceView.FakeSurfaceHolder(); // the surface is gone: no canvas
+        p[1].onStop();
+        tap(p[0], 5, 2);
+        tap(p[0], 4, 2);
+        p[1].onStart();
+        p[1].onResume();
+        view.holder = view.getHolder();
+        ((ShadowBitmapSurfaceView) Shadow.extract(view)).fireSurfaceCreated();
+        assertEquals(333, view.board.pieces[3][2]);
+    }
+
+    @Test
+    public void aSelectionEndsWithATimedOutTurn() throws Exception {
+        GameOnline[] p = quickMatch(open(), open());
+        place(p, "62 80", "52 32 04");
+        tap(p[0], 6, 2);
+        idleFor(61000);
+        tap(p[0], 2, 2);
+        assertEquals(111, board(p[1]).board.pieces[2][2]);
+        assertEquals(222, board(p[0]).board.pieces[6][2]);
     }
 
     @Test
