@@ -129,6 +129,8 @@ public class GameOnline extends BaseActivity implements
     private int permanentId = -1;
     private boolean showNotifications = true;
     private boolean avatarsLoaded = false;
+    private boolean opponentInfoPending;
+    private boolean roomWaitsForInfo;
     private boolean yourTurn = true;
     EmoticonDialog emoticonDialog = null;
     Integer firstAvatarRes = R.drawable.unknown;
@@ -280,6 +282,7 @@ public class GameOnline extends BaseActivity implements
             turnMessage = "Opponent's Turn!";
         }
         final YourTurnDialog idleDialog = new YourTurnDialog(this);
+        final GameView introBoard = gameView;
         idleDialog.setCancelable(false);
         final String message = turnMessage;
         CountDownTimer c = new CountDownTimer(3000, 1000) {
@@ -300,8 +303,9 @@ public class GameOnline extends BaseActivity implements
             @Override
             public void onFinish() {
                 idleDialog.dismiss();
-                // A match left during the intro has ended: neither its turn timer nor its clock starts.
-                if (!matchStarted) {
+                // A match left during the intro has ended: neither its turn timer nor its clock starts,
+                // also when the next match has begun meanwhile.
+                if (!matchStarted || introBoard != gameView) {
                     return;
                 }
                 if (yourTurn) {
@@ -434,6 +438,7 @@ public class GameOnline extends BaseActivity implements
         if (roomId != null) {
             Games.n.a(googleClient, this, roomId);
             roomId = null;
+            roomWaitsForInfo = false;
         }
     }
 
@@ -456,9 +461,11 @@ public class GameOnline extends BaseActivity implements
 
     /**
      * The server decides who moves first through "is_host" equal to "1", and may override both
-     * timer durations. The avatars are refreshed only if they are already drawn.
+     * timer durations. The avatars are refreshed only if they are already drawn. A room connected
+     * before the answer starts its match once the answer, or an error, arrives.
      */
     private void loadOpponentInfo() {
+        opponentInfoPending = true;
         StringRequest volleyRequest = new StringRequest(Request.Method.POST, ServerUrls.appSettingsUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -468,7 +475,7 @@ public class GameOnline extends BaseActivity implements
                             String participantCountryCode = jsonObject.getString("participant_country_code");
                             secondAvatarRes = CountryCodes.flagResource(participantCountryCode);
                             // This must arrive before startNewMatch, which copies yourTurn into
-                            // the board.
+                            // the board: a room connected earlier waits for it.
                             yourTurn = (jsonObject.getString("is_host").equals("1"));
                             rushDuration = Integer.parseInt(jsonObject.getString("rush_counter_duration"));
                             mediatorDuration = Integer.parseInt(jsonObject.getString("mediator_counter_duration"));
@@ -480,12 +487,13 @@ public class GameOnline extends BaseActivity implements
                         } catch (JSONException e) {
                             Log.e("ex", e.toString());
                         }
+                        startWaitingMatch();
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError e) {
-
+                        startWaitingMatch();
                     }
                 }
         ) {
@@ -508,6 +516,14 @@ public class GameOnline extends BaseActivity implements
         volleyRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
         volleyRequest.setShouldCache(false);
         requestQueue.add(volleyRequest);
+    }
+
+    private void startWaitingMatch() {
+        opponentInfoPending = false;
+        if (roomWaitsForInfo) {
+            roomWaitsForInfo = false;
+            startNewMatch();
+        }
     }
 
     /**
@@ -817,10 +833,10 @@ public class GameOnline extends BaseActivity implements
     }
 
     /**
-     * Divides by density. For example, 8 at density 2 gives 4 px.
+     * Multiplies by density. For example, 8 at density 2 gives 16 px.
      */
     private int toPixels(float d) {
-        return (int) (d / density);
+        return (int) (d * density);
     }
 
     private void buildTimerBar(RelativeLayout rootLayout) {
@@ -1174,6 +1190,7 @@ public class GameOnline extends BaseActivity implements
         buildSecondPlayerPanel(rootLayout);
         buildTimerBar(rootLayout);
         resetScores();
+        avatarsLoaded = true;
         // The layout built in code replaces the menu layout. resetGameView or resetToMenu must
         // reinflate it before any menu view is used again.
         setContentView(rootLayout);
@@ -1415,11 +1432,13 @@ public class GameOnline extends BaseActivity implements
     }
 
     /**
-     * Starts only during a match, and never restarts while a countdown is already running.
+     * Starts only during a match, and never restarts while a countdown is already running. It is
+     * built afresh, so it lasts the mediatorDuration the server gave last.
      */
     public void startMediatorTimer() {
         if (matchStarted) {
             if (!mediating) {
+                createMediatorTimer();
                 mediatorTimer.start();
             }
         }
@@ -1825,6 +1844,7 @@ public class GameOnline extends BaseActivity implements
         }
         unregisterReceiver(connectivityReceiver);
         leaveRoom();
+        stopClock();
         super.onDestroy();
     }
 
@@ -1837,6 +1857,7 @@ public class GameOnline extends BaseActivity implements
     public void onBackPressed() {
         if (!isConnected()) {
             finish();
+            return;
         }
         
         dismissInvitation();
@@ -1978,6 +1999,8 @@ public class GameOnline extends BaseActivity implements
     public void b(int statusCode, Room room) {
         if (statusCode != 0) {
             showGameProblem();
+        } else if (opponentInfoPending) {
+            roomWaitsForInfo = true;
         } else {
             startNewMatch();
         }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -47,12 +48,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Two GameOnline screens in one process play each other through the Play Games stand-in and report
@@ -151,6 +154,16 @@ public class GameOnlineTest {
     }
 
     @Test
+    public void aRoomConnectedBeforeTheServerSaysWhoMovesFirstWaitsForIt() throws Exception {
+        GameOnline a = open(), b = open();
+        click(a, R.id.btn_connect_player);
+        click(b, R.id.btn_connect_player);
+        idleFor(1100); // the room connects before the opponent infos arrive
+        started(a, b);
+        assertTrue(board(a).myTurn && !board(b).myTurn);
+    }
+
+    @Test
     public void movesReceivedInTheBackgroundAreKeptForTheReturn() throws Exception {
         GameOnline[] p = quickMatch(open(), open());
         GameView view = board(p[1]);
@@ -241,6 +254,19 @@ public class GameOnlineTest {
     }
 
     @Test
+    public void theDrawCountdownLastsAsLongAsTheServerSays() throws Exception {
+        ActivityController<GameOnline> first = Robolectric.buildActivity(GameOnline.class);
+        ReflectionHelpers.setField(first.get(), "mediatorDuration", 40000); // a built-in length other than the server's 15 s
+        GameOnline a = first.setup().get();
+        opened.add(a);
+        waitFor(() -> a.firstAvatarRes != R.drawable.unknown);
+        GameOnline[] p = quickMatch(a, open());
+        stall(p);
+        idleFor(61000 + 16000);
+        assertEquals("Match Abandoned!", text(a, R.id.txt_win_lose));
+    }
+
+    @Test
     public void backAfterAnAnswerStoppedTheMediatorLeavesTheMatchAndThePeerWins() throws Exception {
         GameOnline[] p = quickMatch(open(), open());
         place(p, FULL_OWN, FULL_OPP);
@@ -276,6 +302,23 @@ public class GameOnlineTest {
         assertEquals("Match Abandoned!", text(a, R.id.txt_win_lose));
         assertEquals("Match Abandoned!", text(b, R.id.txt_win_lose));
         // The end of the intro starts no clock for the abandoned match.
+        assertTrue(a.gameTimer == null && b.gameTimer == null);
+    }
+
+    @Test
+    public void theEndOfALeftIntroStartsNothingOfTheNextMatch() throws Exception {
+        GameOnline a = open(), b = open();
+        click(a, R.id.btn_connect_player);
+        click(b, R.id.btn_connect_player);
+        introPlaying(a, b);
+        // Robolectric plays the result's 2 s shimmer out on idle; a player need not wait for it.
+        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ClassParameter.from(float.class, 0f));
+        a.onBackPressed();
+        click(a, R.id.btn_newplay_replay);
+        click(b, R.id.btn_newplay_replay);
+        idleFor(1100);
+        waitFor(() -> a.findViewById(R.id.panel_menu) == null && b.findViewById(R.id.panel_menu) == null);
+        idleFor(2000); // the left intro is over, the new one is not
         assertTrue(a.gameTimer == null && b.gameTimer == null);
     }
 
