@@ -318,25 +318,25 @@ public class GameOnline extends BaseActivity implements
     }
 
     private void signOut() {
-        Games.b(googleClient);
-        if (googleClient.d()) {
-            googleClient.c();
+        Games.signOut(googleClient);
+        if (googleClient.isConnected()) {
+            googleClient.disconnect();
             finish();
         }
     }
 
     private boolean isConnected() {
-        return googleClient != null && googleClient.d();
+        return googleClient != null && googleClient.isConnected();
     }
 
     private void createRoom() {
-        Bundle autoMatchCriteria = RoomConfig.a(1, 1, 0);
-        RoomConfig.Builder roomConfigBuilder = RoomConfig.a(this);
-        roomConfigBuilder.a((RealTimeMessageReceivedListener)this);
-        roomConfigBuilder.a((RoomStatusUpdateListener)this);
-        roomConfigBuilder.a(autoMatchCriteria);
-        RoomConfig roomConfig = roomConfigBuilder.a();
-        Games.n.a(googleClient, roomConfig);
+        Bundle autoMatchCriteria = RoomConfig.createAutoMatchCriteria(1, 1, 0);
+        RoomConfig.Builder roomConfigBuilder = RoomConfig.builder(this);
+        roomConfigBuilder.setMessageReceivedListener(this);
+        roomConfigBuilder.setRoomStatusUpdateListener(this);
+        roomConfigBuilder.setAutoMatchCriteria(autoMatchCriteria);
+        RoomConfig roomConfig = roomConfigBuilder.build();
+        Games.RealTimeMultiplayer.create(googleClient, roomConfig);
     }
 
     private void openStatistics() {
@@ -348,7 +348,7 @@ public class GameOnline extends BaseActivity implements
     }
 
     private void showInviteInbox() {
-        Intent intent = Games.n.a(googleClient, 1, 1);
+        Intent intent = Games.RealTimeMultiplayer.getSelectOpponentsIntent(googleClient, 1, 1);
         startActivityForResult(intent, 10000);
     }
 
@@ -429,33 +429,33 @@ public class GameOnline extends BaseActivity implements
      */
     private void dismissInvitation() {
         if (pendingInviteId != null) {
-            Games.n.a(googleClient, pendingInviteId);
+            Games.RealTimeMultiplayer.declineInvitation(googleClient, pendingInviteId);
         }
         pendingInviteId = null;
     }
 
     private void leaveRoom() {
         if (roomId != null) {
-            Games.n.a(googleClient, this, roomId);
+            Games.RealTimeMultiplayer.leave(googleClient, this, roomId);
             roomId = null;
             roomWaitsForInfo = false;
         }
     }
 
     private void connectClient() {
-        if (!googleClient.d()) {
-            googleClient.b();
+        if (!googleClient.isConnected()) {
+            googleClient.connect();
         }
     }
 
     private void buildGoogleClient() {
         if (googleClient == null) {
             googleClient = new GoogleApiClient.Builder(this)
-                    .a((GoogleApiClient.ConnectionCallbacks)this)
-                    .a((GoogleApiClient.OnConnectionFailedListener)this)
-                    .a(Games.d)
-                    .a(Games.b)
-                    .b();
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
+                    .addApi(Games.API)
+                    .addScope(Games.SCOPE_GAMES)
+                    .build();
         }
     }
 
@@ -586,17 +586,17 @@ public class GameOnline extends BaseActivity implements
             int minAutoMatchPlayers = data.getIntExtra("min_automatch_players", 0);
             int maxAutoMatchPlayers = data.getIntExtra("max_automatch_players", 0);
             if (minAutoMatchPlayers > 0 || maxAutoMatchPlayers > 0) {
-                autoMatchCriteria = RoomConfig.a(minAutoMatchPlayers, maxAutoMatchPlayers, 0);
+                autoMatchCriteria = RoomConfig.createAutoMatchCriteria(minAutoMatchPlayers, maxAutoMatchPlayers, 0);
             }
-            RoomConfig.Builder roomConfigBuilder = RoomConfig.a(this);
-            roomConfigBuilder.a(invitees);
-            roomConfigBuilder.a((RealTimeMessageReceivedListener)this);
-            roomConfigBuilder.a((RoomStatusUpdateListener)this);
+            RoomConfig.Builder roomConfigBuilder = RoomConfig.builder(this);
+            roomConfigBuilder.addPlayersToInvite(invitees);
+            roomConfigBuilder.setMessageReceivedListener(this);
+            roomConfigBuilder.setRoomStatusUpdateListener(this);
             if (autoMatchCriteria != null) {
-                roomConfigBuilder.a(autoMatchCriteria);
+                roomConfigBuilder.setAutoMatchCriteria(autoMatchCriteria);
             }
-            RoomConfig roomConfig = roomConfigBuilder.a();
-            Games.n.a(googleClient, roomConfig);
+            RoomConfig roomConfig = roomConfigBuilder.build();
+            Games.RealTimeMultiplayer.create(googleClient, roomConfig);
             opponentName = defaultName;
             setStatusText("inviteOnGame");
             setWaitingUi(true);
@@ -610,7 +610,7 @@ public class GameOnline extends BaseActivity implements
         if (response == RESULT_OK) {
             Bundle extras = data.getExtras();
             Invitation invitation = extras.getParcelable("invitation");
-            createRoomWith(invitation.e());
+            createRoomWith(invitation.getInvitationId());
         }
     }
 
@@ -1120,11 +1120,10 @@ public class GameOnline extends BaseActivity implements
      */
     private void updateParticipants() {
         for (Participant p : participants) {
-            String pid = p.i();
-            // 2: the participant has joined the room
-            if (!pid.equals(playerId) && p.b() == 2) {
-                opponentName = p.f();
-                opponentId = p.i();
+            String pid = p.getParticipantId();
+            if (!pid.equals(playerId) && p.getStatus() == Participant.STATUS_JOINED) {
+                opponentName = p.getDisplayName();
+                opponentId = p.getParticipantId();
             }
         }
     }
@@ -1736,7 +1735,7 @@ public class GameOnline extends BaseActivity implements
      */
     public void sendMessage(String message) {
         if (roomId != null) {
-            Games.n.a(googleClient, null, message.getBytes(Charset.forName("UTF-8")), roomId, opponentId);
+            Games.RealTimeMultiplayer.sendReliableMessage(googleClient, null, message.getBytes(Charset.forName("UTF-8")), roomId, opponentId);
         }
     }
 
@@ -1892,36 +1891,36 @@ public class GameOnline extends BaseActivity implements
     }
 
     void createRoomWith(String inviteeId) {
-        RoomConfig.Builder roomConfigBuilder = RoomConfig.a(this);
+        RoomConfig.Builder roomConfigBuilder = RoomConfig.builder(this);
         roomConfigBuilder
-                .a(inviteeId)
-                .a((RealTimeMessageReceivedListener)this)
-                .a((RoomStatusUpdateListener)this);
+                .setInvitationIdToAccept(inviteeId)
+                .setMessageReceivedListener(this)
+                .setRoomStatusUpdateListener(this);
         keepScreenOn();
-        Games.n.b(googleClient, roomConfigBuilder.a());
+        Games.RealTimeMultiplayer.join(googleClient, roomConfigBuilder.build());
     }
 
     // An invitation has arrived.
     @Override
-    public void a(Invitation invitation) {
-        pendingInviteId = invitation.e();
+    public void onInvitationReceived(Invitation invitation) {
+        pendingInviteId = invitation.getInvitationId();
         if (matchStarted) {
             dismissInvitation();
         } else {
-            opponentName = invitation.f().f();
+            opponentName = invitation.getInviter().getDisplayName();
             showInvitationSnackbar(opponentName + " " + getString(R.string.is_inviting_you));
         }
     }
 
     // Left the room.
     @Override
-    public void a(int statusCode, String roomId) {
+    public void onLeftRoom(int statusCode, String roomId) {
 
     }
 
     // Joined a room created by someone else.
     @Override
-    public void c(int statusCode, Room room) {
+    public void onJoinedRoom(int statusCode, Room room) {
         if (statusCode != 0) {
             showGameProblem();
         } else {
@@ -1931,29 +1930,29 @@ public class GameOnline extends BaseActivity implements
     }
 
     @Override
-    public void b(Room room) {
+    public void onRoomConnecting(Room room) {
 
     }
 
     @Override
-    public void e(Room room) {
+    public void onRoomAutoMatching(Room room) {
 
     }
 
     // Connected to the room.
     @Override
-    public void c(Room room) {
+    public void onConnectedToRoom(Room room) {
         // Room and player ids are taken here and on peer join, because sendMessage needs both.
         setStatusText("onConnectedToRoom");
-        participants = room.l();
-        playerId = room.a(Games.p.a(googleClient));
-        roomId = room.b();
+        participants = room.getParticipants();
+        playerId = room.getParticipantId(Games.Players.getCurrentPlayerId(googleClient));
+        roomId = room.getRoomId();
         updateParticipants();
     }
 
     // Disconnected from the room.
     @Override
-    public void d(Room room) {
+    public void onDisconnectedFromRoom(Room room) {
         leaveRoom();
     }
 
@@ -1963,12 +1962,12 @@ public class GameOnline extends BaseActivity implements
         showPanel(R.id.panel_connect);
         ArrayList<String> invitedPlayers = new ArrayList<>();
         invitedPlayers.add(invitee);
-        RoomConfig.Builder roomConfigBuilder = RoomConfig.a(this);
-        roomConfigBuilder.a(invitedPlayers);
-        roomConfigBuilder.a((RealTimeMessageReceivedListener) this);
-        roomConfigBuilder.a((RoomStatusUpdateListener)this);
-        RoomConfig roomConfig = roomConfigBuilder.a();
-        Games.n.a(googleClient, roomConfig);
+        RoomConfig.Builder roomConfigBuilder = RoomConfig.builder(this);
+        roomConfigBuilder.addPlayersToInvite(invitedPlayers);
+        roomConfigBuilder.setMessageReceivedListener(this);
+        roomConfigBuilder.setRoomStatusUpdateListener(this);
+        RoomConfig roomConfig = roomConfigBuilder.build();
+        Games.RealTimeMultiplayer.create(googleClient, roomConfig);
     }
 
     private void onRealtimeEvent(String event) {
@@ -1996,7 +1995,7 @@ public class GameOnline extends BaseActivity implements
     
     // The room is fully connected; the match can begin.
     @Override
-    public void b(int statusCode, Room room) {
+    public void onRoomConnected(int statusCode, Room room) {
         if (statusCode != 0) {
             showGameProblem();
         } else if (opponentInfoPending) {
@@ -2008,9 +2007,9 @@ public class GameOnline extends BaseActivity implements
 
     // Room created.
     @Override
-    public void a(int statusCode, Room room) {
+    public void onRoomCreated(int statusCode, Room room) {
         // The room id is stored even on failure, so leaveRoom can still release it.
-        roomId = room.b();
+        roomId = room.getRoomId();
         if (statusCode != 0) {
             showGameProblem();
         } else {
@@ -2026,10 +2025,10 @@ public class GameOnline extends BaseActivity implements
 
     // Signed in to Google Play Games.
     @Override
-    public void a(Bundle connectionHint) {
-        Games.l.a(googleClient, this);
-        playerName = Games.p.b(googleClient).c();
-        playerId = Games.p.b(googleClient).b();
+    public void onConnected(Bundle connectionHint) {
+        Games.Invitations.registerInvitationListener(googleClient, this);
+        playerName = Games.Players.getCurrentPlayer(googleClient).getDisplayName();
+        playerId = Games.Players.getCurrentPlayer(googleClient).getPlayerId();
         fetchPlayerProfile();
         saveString("player_name", playerName);
         saveString("player_id", playerId);
@@ -2038,8 +2037,8 @@ public class GameOnline extends BaseActivity implements
 
     // Connection suspended: reconnect.
     @Override
-    public void a(int cause) {
-        googleClient.b();
+    public void onConnectionSuspended(int cause) {
+        googleClient.connect();
     }
 
     /**
@@ -2052,7 +2051,7 @@ public class GameOnline extends BaseActivity implements
         switch (requestCode) {
             case 9001:
                 if (responseCode == RESULT_OK) {
-                    googleClient.b();
+                    googleClient.connect();
                 } else {
                     GoogleSignInHelper.showActivityResultError(this, requestCode, responseCode, R.string.signin_other_error);
                 }
@@ -2079,11 +2078,11 @@ public class GameOnline extends BaseActivity implements
 
     // A peer joined the room.
     @Override
-    public void b(Room room, List<String> peersWhoJoined) {
+    public void onPeerJoined(Room room, List<String> peersWhoJoined) {
 
-        participants = room.l();
-        playerId = room.a(Games.p.a(googleClient));
-        roomId = room.b();
+        participants = room.getParticipants();
+        playerId = room.getParticipantId(Games.Players.getCurrentPlayerId(googleClient));
+        roomId = room.getRoomId();
         playSound(soundPoke);
         updateParticipants();
         refreshNames();
@@ -2093,47 +2092,47 @@ public class GameOnline extends BaseActivity implements
     }
 
     @Override
-    public void a(Room room, List<String> peers) {
+    public void onPeerInvitedToRoom(Room room, List<String> peers) {
 
     }
 
     @Override
-    public void c(Room room, List<String> peers) {
+    public void onPeerLeft(Room room, List<String> peers) {
 
     }
 
     // Peers disconnected from the room.
     @Override
-    public void d(Room room, List<String> peers) {
+    public void onPeersDisconnected(Room room, List<String> peers) {
         onRealtimeEvent("onPeersDisconnected");
     }
 
     // A peer declined the invitation.
     @Override
-    public void e(Room room, List<String> list) {
+    public void onPeerDeclined(Room room, List<String> list) {
         cancelOpponentTimeout();
         leaveRoom();
         onRealtimeEvent("onPeerDeclined");
     }
 
     @Override
-    public void f(Room room, List<String> peers) {
+    public void onPeersConnected(Room room, List<String> peers) {
 
     }
 
     @Override
-    public void h(String participantId) {
+    public void onP2PConnected(String participantId) {
 
     }
 
     @Override
-    public void i(String participantId) {
+    public void onP2PDisconnected(String participantId) {
 
     }
 
     // The pending invitation was withdrawn.
     @Override
-    public void g(String invitationId) {
+    public void onInvitationRemoved(String invitationId) {
         if (invitationSnackbar != null) {
             playSound(soundPoke);
             invitationSnackbar.c();
@@ -2142,15 +2141,15 @@ public class GameOnline extends BaseActivity implements
 
     // Sign-in failed.
     @Override
-    public void a(ConnectionResult connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         GoogleSignInHelper.resolveConnectionFailure(this, googleClient, connectionResult,
                 9001, getString(R.string.signin_other_error));
     }
 
     // A real-time message arrived from the opponent.
     @Override
-    public void a(RealTimeMessage realTimeMessage) {
-        byte[] message = realTimeMessage.a();
+    public void onRealTimeMessageReceived(RealTimeMessage realTimeMessage) {
+        byte[] message = realTimeMessage.getMessageData();
         handleMessage(message);
     }
 

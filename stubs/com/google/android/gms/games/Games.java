@@ -1,7 +1,6 @@
 /*
- * Stand-in for the Play Games service (games service, not to be had here), under the letter names
- * the app calls: Games.d (the API), Games.b (its scope), Games.p (players), Games.l (invitations),
- * Games.n (real-time rooms) and Games.b(client) (sign out).
+ * Stand-in for the Play Games service (games service, not to be had here): Games.API, its scope,
+ * Players, Invitations, RealTimeMultiplayer (real-time rooms) and signOut.
  *
  * Every client that connects is signed in at once as a player of its own ("Player 1", "Player 2",
  * ...), and the service relays between the players of this process. A quick-match room pairs the
@@ -43,8 +42,7 @@ public final class Games {
     /** The action of the select-opponents intent; its "players" extra offers the player ids. */
     public static final String ACTION_SELECT_OPPONENTS = "games.SELECT_OPPONENTS";
 
-    // API
-    public static final Api d = new Api() {
+    public static final Api API = new Api() {
         @Override
         protected void connected(GoogleApiClient client, Context context) {
             signIn(client, context.getApplicationContext());
@@ -55,14 +53,10 @@ public final class Games {
             signOut(client);
         }
     };
-    // SCOPE_GAMES
-    public static final Scope b = new Scope();
-    // Invitations
-    public static final Invitations l = new Invitations();
-    // RealTimeMultiplayer
-    public static final RealTimeMultiplayer n = new RealTimeMultiplayer();
-    // Players
-    public static final Players p = new Players();
+    public static final Scope SCOPE_GAMES = new Scope();
+    public static final Invitations Invitations = new Invitations();
+    public static final RealTimeMultiplayer RealTimeMultiplayer = new RealTimeMultiplayer();
+    public static final Players Players = new Players();
 
     private static Context application;
     private static final Map<GoogleApiClient, Player> players = new HashMap<>();
@@ -75,11 +69,6 @@ public final class Games {
     private static int lastNumber;
 
     private Games() {
-    }
-
-    // signOut
-    public static void b(GoogleApiClient client) {
-        signOut(client);
     }
 
     private static void signIn(GoogleApiClient client, Context app) {
@@ -102,7 +91,7 @@ public final class Games {
         signedIn.put(client, player);
     }
 
-    private static void signOut(GoogleApiClient client) {
+    public static void signOut(GoogleApiClient client) {
         signedIn.remove(client);
         invitationListeners.remove(client);
         stopWaiting(client);
@@ -124,13 +113,11 @@ public final class Games {
         private Players() {
         }
 
-        // getCurrentPlayerId
-        public String a(GoogleApiClient client) {
-            return players.get(client).b();
+        public String getCurrentPlayerId(GoogleApiClient client) {
+            return players.get(client).getPlayerId();
         }
 
-        // getCurrentPlayer
-        public Player b(GoogleApiClient client) {
+        public Player getCurrentPlayer(GoogleApiClient client) {
             return players.get(client);
         }
     }
@@ -139,8 +126,7 @@ public final class Games {
         private Invitations() {
         }
 
-        // registerInvitationListener
-        public void a(GoogleApiClient client, OnInvitationReceivedListener listener) {
+        public void registerInvitationListener(GoogleApiClient client, OnInvitationReceivedListener listener) {
             invitationListeners.put(client, listener);
         }
     }
@@ -149,19 +135,19 @@ public final class Games {
         private RealTimeMultiplayer() {
         }
 
-        // getSelectOpponentsIntent: offers the other signed-in players.
-        public Intent a(GoogleApiClient client, int minPlayers, int maxPlayers) {
+        // Offers the other signed-in players.
+        public Intent getSelectOpponentsIntent(GoogleApiClient client, int minPlayers, int maxPlayers) {
             ArrayList<String> offered = new ArrayList<>();
             for (Map.Entry<GoogleApiClient, Player> e : signedIn.entrySet()) {
                 if (e.getKey() != client) {
-                    offered.add(e.getValue().b());
+                    offered.add(e.getValue().getPlayerId());
                 }
             }
             return new Intent(ACTION_SELECT_OPPONENTS).putStringArrayListExtra("players", offered);
         }
 
-        // create: invites the chosen players, or else auto-matches with the waiting player.
-        public void a(GoogleApiClient client, RoomConfig config) {
+        // Invites the chosen players, or else auto-matches with the waiting player.
+        public void create(GoogleApiClient client, RoomConfig config) {
             if (config.invitedPlayerIds.isEmpty() && waitingRoom != null
                     && waitingRoom.find(client) == null) {
                 GameRoom room = waitingRoom;
@@ -175,7 +161,7 @@ public final class Games {
             GameRoom room = new GameRoom();
             room.add(client, config, Participant.STATUS_JOINED);
             for (GoogleApiClient invitee : signedIn.keySet()) {
-                if (config.invitedPlayerIds.contains(signedIn.get(invitee).b())) {
+                if (config.invitedPlayerIds.contains(signedIn.get(invitee).getPlayerId())) {
                     room.invite(invitee);
                 }
             }
@@ -185,8 +171,8 @@ public final class Games {
             room.send(client, "created");
         }
 
-        // join: accepts an invitation.
-        public void b(GoogleApiClient client, RoomConfig config) {
+        // Accepts an invitation.
+        public void join(GoogleApiClient client, RoomConfig config) {
             final GameRoom room = invitations.remove(config.invitationId);
             final Member member = room == null ? null : room.find(client);
             if (member == null) {
@@ -194,7 +180,7 @@ public final class Games {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.c(1, null);
+                        listener.onJoinedRoom(1, null);
                     }
                 }, 0);
                 return;
@@ -207,8 +193,8 @@ public final class Games {
             room.connect();
         }
 
-        // declineInvitation: the inviter hears that the player declined.
-        public void a(GoogleApiClient client, String invitationId) {
+        // The inviter hears that the player declined.
+        public void declineInvitation(GoogleApiClient client, String invitationId) {
             GameRoom room = invitations.remove(invitationId);
             Member member = room == null ? null : room.find(client);
             if (member != null) {
@@ -218,8 +204,8 @@ public final class Games {
             }
         }
 
-        // leave: the other side hears that its peer left; an unanswered invitation is withdrawn.
-        public void a(GoogleApiClient client, final RoomUpdateListener listener,
+        // The other side hears that its peer left; an unanswered invitation is withdrawn.
+        public void leave(GoogleApiClient client, final RoomUpdateListener listener,
                       final String roomId) {
             GameRoom room = rooms.get(roomId);
             Member member = room == null ? null : room.find(client);
@@ -240,13 +226,13 @@ public final class Games {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.a(0, roomId);
+                    listener.onLeftRoom(0, roomId);
                 }
             }, 0);
         }
 
-        // sendReliableMessage: hands the bytes to the recipient's message listener.
-        public void a(GoogleApiClient client, Object callback, byte[] data, String roomId,
+        // Hands the bytes to the recipient's message listener.
+        public void sendReliableMessage(GoogleApiClient client, Object callback, byte[] data, String roomId,
                       String recipientParticipantId) {
             GameRoom room = rooms.get(roomId);
             if (room == null || room.find(client) == null) {
@@ -260,7 +246,7 @@ public final class Games {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            m.config.messageListener.a(message);
+                            m.config.messageListener.onRealTimeMessageReceived(message);
                         }
                     }, 0);
                 }
@@ -284,7 +270,7 @@ public final class Games {
         }
 
         Participant participant() {
-            return new Participant(participantId, player.b(), player.c(), status);
+            return new Participant(participantId, player.getPlayerId(), player.getDisplayName(), status);
         }
     }
 
@@ -308,7 +294,7 @@ public final class Games {
         }
 
         void add(GoogleApiClient client, RoomConfig config, int status) {
-            members.add(new Member(client, "p_" + players.get(client).b() + "_" + id, config,
+            members.add(new Member(client, "p_" + players.get(client).getPlayerId() + "_" + id, config,
                     status));
         }
 
@@ -323,7 +309,7 @@ public final class Games {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.a(invitation);
+                        listener.onInvitationReceived(invitation);
                     }
                 }, 0);
             }
@@ -338,7 +324,7 @@ public final class Games {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.g(withdrawn);
+                            listener.onInvitationRemoved(withdrawn);
                         }
                     }, 0);
                 }
@@ -391,24 +377,24 @@ public final class Games {
                 @Override
                 public void run() {
                     List<String> peers = new ArrayList<>();
-                    for (Participant p : room.l()) {
-                        if (!p.i().equals(m.participantId)) {
-                            peers.add(p.i());
+                    for (Participant p : room.getParticipants()) {
+                        if (!p.getParticipantId().equals(m.participantId)) {
+                            peers.add(p.getParticipantId());
                         }
                     }
                     if (peerId != null) {
                         peers = Collections.singletonList(peerId);
                     }
                     switch (event) {
-                        case "created": m.config.updateListener.a(0, room); break;
-                        case "joined": m.config.updateListener.c(0, room); break;
+                        case "created": m.config.updateListener.onRoomCreated(0, room); break;
+                        case "joined": m.config.updateListener.onJoinedRoom(0, room); break;
                         case "connected":
-                            m.config.statusListener.c(room);
-                            m.config.statusListener.b(room, peers);
+                            m.config.statusListener.onConnectedToRoom(room);
+                            m.config.statusListener.onPeerJoined(room, peers);
                             break;
-                        case "roomConnected": m.config.updateListener.b(0, room); break;
-                        case "declined": m.config.statusListener.e(room, peers); break;
-                        case "left": m.config.statusListener.d(room, peers); break;
+                        case "roomConnected": m.config.updateListener.onRoomConnected(0, room); break;
+                        case "declined": m.config.statusListener.onPeerDeclined(room, peers); break;
+                        case "left": m.config.statusListener.onPeersDisconnected(room, peers); break;
                     }
                 }
             }, 0);

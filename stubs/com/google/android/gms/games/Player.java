@@ -1,6 +1,6 @@
 /*
- * Stand-in for Play Games' Player (games service, not to be had here), under the letter names the
- * app calls: the signed-in player of one GoogleApiClient.
+ * Stand-in for Play Games' Player (games service, not to be had here): the signed-in player of one
+ * GoogleApiClient.
  */
 package com.google.android.gms.games;
 
@@ -13,13 +13,11 @@ public class Player {
         this.name = name;
     }
 
-    // getPlayerId
-    public String b() {
+    public String getPlayerId() {
         return id;
     }
 
-    // getDisplayName
-    public String c() {
+    public String getDisplayName() {
         return name;
     }
 }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for Google Play services' GoogleApiClient (sign-in service, not to be had here), under
- * the letter names the app calls. Connecting signs in at once: the services it was built with are
- * told, and the connected callback is posted to the main looper.
+ * Stand-in for Google Play services' GoogleApiClient (sign-in service, not to be had here).
+ * Connecting signs in at once: the services it was built with are told, and the connected callback
+ * is posted to the main looper.
  */
 package com.google.android.gms.common.api;
 
@@ -17,16 +17,13 @@ import java.util.ArrayList;
 public class GoogleApiClient {
 
     public interface ConnectionCallbacks {
-        // onConnected
-        void a(Bundle connectionHint);
+        void onConnected(Bundle connectionHint);
 
-        // onConnectionSuspended
-        void a(int cause);
+        void onConnectionSuspended(int cause);
     }
 
     public interface OnConnectionFailedListener {
-        // onConnectionFailed
-        void a(ConnectionResult result);
+        void onConnectionFailed(ConnectionResult result);
     }
 
     public static class Builder {
@@ -36,30 +33,27 @@ public class GoogleApiClient {
             client = new GoogleApiClient(context);
         }
 
-        // addConnectionCallbacks
-        public Builder a(ConnectionCallbacks callbacks) {
+        public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
             client.callbacks.add(callbacks);
             return this;
         }
 
-        // addOnConnectionFailedListener: sign-in never fails here, so it is never called.
-        public Builder a(OnConnectionFailedListener listener) {
+        // Sign-in never fails here, so the listener is never called.
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
             return this;
         }
 
-        // addApi
-        public Builder a(Api api) {
+        public Builder addApi(Api api) {
             client.apis.add(api);
             return this;
         }
 
-        // addScope: every scope is granted.
-        public Builder a(Scope scope) {
+        // Every scope is granted.
+        public Builder addScope(Scope scope) {
             return this;
         }
 
-        // build
-        public GoogleApiClient b() {
+        public GoogleApiClient build() {
             return client;
         }
     }
@@ -73,8 +67,7 @@ public class GoogleApiClient {
         this.context = context;
     }
 
-    // connect
-    public void b() {
+    public void connect() {
         if (connected) {
             return;
         }
@@ -87,15 +80,14 @@ public class GoogleApiClient {
             public void run() {
                 if (connected) {
                     for (ConnectionCallbacks c : callbacks) {
-                        c.a((Bundle) null);
+                        c.onConnected(null);
                     }
                 }
             }
         });
     }
 
-    // disconnect
-    public void c() {
+    public void disconnect() {
         if (connected) {
             connected = false;
             for (Api api : apis) {
@@ -104,8 +96,7 @@ public class GoogleApiClient {
         }
     }
 
-    // isConnected
-    public boolean d() {
+    public boolean isConnected() {
         return connected;
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Play Games' Invitation (games service, not to be had here), under the letter names
- * the app calls: an invitation to a room, from its inviter.
+ * Stand-in for Play Games' Invitation (games service, not to be had here): an invitation to a room,
+ * from its inviter.
  */
 package com.google.android.gms.games.multiplayer;
 
@@ -16,13 +16,11 @@ public class Invitation implements Parcelable {
         this.inviter = inviter;
     }
 
-    // getInvitationId
-    public String e() {
+    public String getInvitationId() {
         return id;
     }
 
-    // getInviter
-    public Participant f() {
+    public Participant getInviter() {
         return inviter;
     }
 

@@ -1,13 +1,11 @@
 /*
- * Stand-in for Play Games' OnInvitationReceivedListener (games service, not to be had here),
- * under the letter names the app implements.
+ * Stand-in for Play Games' OnInvitationReceivedListener (games service, not to be had here).
  */
 package com.google.android.gms.games.multiplayer;
 
 public interface OnInvitationReceivedListener {
-    // onInvitationReceived
-    void a(Invitation invitation);
+    void onInvitationReceived(Invitation invitation);
 
-    // onInvitationRemoved: the inviter withdrew it.
-    void g(String invitationId);
+    // The inviter withdrew it.
+    void onInvitationRemoved(String invitationId);
 }

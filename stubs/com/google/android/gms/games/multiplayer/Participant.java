@@ -1,6 +1,6 @@
 /*
- * Stand-in for Play Games' Participant (games service, not to be had here), under the letter names
- * the app calls: one player's place in a room, as the room stood when a callback was sent.
+ * Stand-in for Play Games' Participant (games service, not to be had here): one player's place in
+ * a room, as the room stood when a callback was sent.
  */
 package com.google.android.gms.games.multiplayer;
 
@@ -20,18 +20,15 @@ public class Participant {
         this.status = status;
     }
 
-    // getParticipantId
-    public String i() {
+    public String getParticipantId() {
         return participantId;
     }
 
-    // getStatus
-    public int b() {
+    public int getStatus() {
         return status;
     }
 
-    // getDisplayName
-    public String f() {
+    public String getDisplayName() {
         return name;
     }
 

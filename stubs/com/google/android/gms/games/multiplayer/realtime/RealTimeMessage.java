@@ -1,6 +1,6 @@
 /*
- * Stand-in for Play Games' RealTimeMessage (games service, not to be had here), under the letter
- * name the app calls: the bytes one participant sent to another.
+ * Stand-in for Play Games' RealTimeMessage (games service, not to be had here): the bytes one
+ * participant sent to another.
  */
 package com.google.android.gms.games.multiplayer.realtime;
 
@@ -11,8 +11,7 @@ public class RealTimeMessage {
         this.data = data;
     }
 
-    // getMessageData
-    public byte[] a() {
+    public byte[] getMessageData() {
         return data;
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Play Games' Room (games service, not to be had here), under the letter names the
- * app calls: a room as it stood when a callback was sent.
+ * Stand-in for Play Games' Room (games service, not to be had here): a room as it stood when a
+ * callback was sent.
  */
 package com.google.android.gms.games.multiplayer.realtime;
 
@@ -17,21 +17,19 @@ public class Room {
         this.participants = participants;
     }
 
-    // getRoomId
-    public String b() {
+    public String getRoomId() {
         return id;
     }
 
-    // getParticipants
-    public ArrayList<Participant> l() {
+    public ArrayList<Participant> getParticipants() {
         return participants;
     }
 
-    // getParticipantId: the given player's participant id in this room, or null.
-    public String a(String playerId) {
+    // The given player's participant id in this room, or null.
+    public String getParticipantId(String playerId) {
         for (Participant p : participants) {
             if (p.getPlayerId().equals(playerId)) {
-                return p.i();
+                return p.getParticipantId();
             }
         }
         return null;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Play Games' RoomConfig (games service, not to be had here), under the letter names
- * the app calls: what a room is created or joined with. The stand-in service reads the fields.
+ * Stand-in for Play Games' RoomConfig (games service, not to be had here): what a room is created
+ * or joined with. The stand-in service reads the fields.
  */
 package com.google.android.gms.games.multiplayer.realtime;
 
@@ -20,16 +20,14 @@ public class RoomConfig {
         this.updateListener = updateListener;
     }
 
-    // createAutoMatchCriteria
-    public static Bundle a(int minPlayers, int maxPlayers, long exclusiveBitMask) {
+    public static Bundle createAutoMatchCriteria(int minPlayers, int maxPlayers, long exclusiveBitMask) {
         Bundle criteria = new Bundle();
         criteria.putInt("min_automatch_players", minPlayers);
         criteria.putInt("max_automatch_players", maxPlayers);
         return criteria;
     }
 
-    // builder
-    public static Builder a(RoomUpdateListener listener) {
+    public static Builder builder(RoomUpdateListener listener) {
         return new Builder(listener);
     }
 
@@ -40,38 +38,32 @@ public class RoomConfig {
             config = new RoomConfig(listener);
         }
 
-        // setMessageReceivedListener
-        public Builder a(RealTimeMessageReceivedListener listener) {
+        public Builder setMessageReceivedListener(RealTimeMessageReceivedListener listener) {
             config.messageListener = listener;
             return this;
         }
 
-        // setRoomStatusUpdateListener
-        public Builder a(RoomStatusUpdateListener listener) {
+        public Builder setRoomStatusUpdateListener(RoomStatusUpdateListener listener) {
             config.statusListener = listener;
             return this;
         }
 
-        // setAutoMatchCriteria
-        public Builder a(Bundle criteria) {
+        public Builder setAutoMatchCriteria(Bundle criteria) {
             config.autoMatchCriteria = criteria;
             return this;
         }
 
-        // addPlayersToInvite
-        public Builder a(ArrayList<String> playerIds) {
+        public Builder addPlayersToInvite(ArrayList<String> playerIds) {
             config.invitedPlayerIds.addAll(playerIds);
             return this;
         }
 
-        // setInvitationIdToAccept
-        public Builder a(String invitationId) {
+        public Builder setInvitationIdToAccept(String invitationId) {
             config.invitationId = invitationId;
             return this;
         }
 
-        // build
-        public RoomConfig a() {
+        public RoomConfig build() {
             return config;
         }
     }

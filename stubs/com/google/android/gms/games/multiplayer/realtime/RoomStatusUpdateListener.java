@@ -1,38 +1,34 @@
 /*
- * Stand-in for Play Games' RoomStatusUpdateListener (games service, not to be had here), under
- * the letter names the app implements. The stand-in calls the ones named below; the app leaves
- * the others empty.
+ * Stand-in for Play Games' RoomStatusUpdateListener (games service, not to be had here). The
+ * stand-in calls onConnectedToRoom, onPeerJoined, onPeersDisconnected (the peer left the room) and
+ * onPeerDeclined; the app leaves the others empty.
  */
 package com.google.android.gms.games.multiplayer.realtime;
 
 import java.util.List;
 
 public interface RoomStatusUpdateListener {
-    void b(Room room);
+    void onRoomConnecting(Room room);
 
-    void e(Room room);
+    void onRoomAutoMatching(Room room);
 
-    // onConnectedToRoom
-    void c(Room room);
+    void onConnectedToRoom(Room room);
 
-    void d(Room room);
+    void onDisconnectedFromRoom(Room room);
 
-    void a(Room room, List<String> participantIds);
+    void onPeerInvitedToRoom(Room room, List<String> participantIds);
 
-    // onPeerJoined
-    void b(Room room, List<String> participantIds);
+    void onPeerJoined(Room room, List<String> participantIds);
 
-    void c(Room room, List<String> participantIds);
+    void onPeerLeft(Room room, List<String> participantIds);
 
-    // onPeersDisconnected: the peer left the room.
-    void d(Room room, List<String> participantIds);
+    void onPeersDisconnected(Room room, List<String> participantIds);
 
-    // onPeerDeclined
-    void e(Room room, List<String> participantIds);
+    void onPeerDeclined(Room room, List<String> participantIds);
 
-    void f(Room room, List<String> participantIds);
+    void onPeersConnected(Room room, List<String> participantIds);
 
-    void h(String participantId);
+    void onP2PConnected(String participantId);
 
-    void i(String participantId);
+    void onP2PDisconnected(String participantId);
 }
