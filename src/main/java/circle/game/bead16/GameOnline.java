@@ -1164,7 +1164,7 @@ public class GameOnline extends BaseActivity implements
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT));
         rootLayout.setBackgroundResource(R.drawable.background);
-        int adBottomShift = AdSize.g.a(this);
+        int adBottomShift = AdSize.SMART_BANNER.getHeightInPixels(this);
         int adTopShift = (int) (110 * scaleY);
         gameView = new GameView(this, rushDuration);
         gameView.restoring = false;
@@ -1453,24 +1453,24 @@ public class GameOnline extends BaseActivity implements
      */
     public void loadAds() {
         AdRequest adRequest = new AdRequest.Builder()
-                .b(AdConfig.hashIdA)
-                .b(AdConfig.hashIdB)
-                .a();
+                .addTestDevice(AdConfig.hashIdA)
+                .addTestDevice(AdConfig.hashIdB)
+                .build();
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(AdConfig.bannerAdUnitId);
-        interstitialAd.a(new AdListener() {
+        interstitialAd.setAdUnitId(AdConfig.bannerAdUnitId);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() { }
+            public void onAdLoaded() { }
             @Override
-            public void a(int errorCode) { }
+            public void onAdFailedToLoad(int errorCode) { }
             @Override
-            public void b() {
+            public void onAdClosed() {
                 AdRequest adRequest = new AdRequest.Builder()
-                        .b(AdConfig.hashIdA).b(AdConfig.hashIdB).a();
-                interstitialAd.a(adRequest);
+                        .addTestDevice(AdConfig.hashIdA).addTestDevice(AdConfig.hashIdB).build();
+                interstitialAd.loadAd(adRequest);
             }
         });
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
     /**
@@ -1869,8 +1869,8 @@ public class GameOnline extends BaseActivity implements
                 if (matchStarted) {
                     boolean forfeit = isForfeitable();
                     endMatch("You Lose!", "lose", forfeit);
-                    if (!forfeit && interstitialAd.a()) {
-                        interstitialAd.b();
+                    if (!forfeit && interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
                 } else {
                     if (currentPanel != R.id.panel_menu) {

@@ -612,7 +612,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
         int[] counts = board.countPieces();
         if (counts[1] == 0){
             online.endMatchWithResult("YOU WIN!", "win");
-            if (interstitialAd.a()){
+            if (interstitialAd.isLoaded()){
                 interstitialAd.show();
             }
             turnTimer.cancel();
@@ -620,7 +620,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
         }
         else if (counts[0] == 0){
             online.endMatchWithResult("YOU LOSE!", "lose");
-            if (interstitialAd.a()){
+            if (interstitialAd.isLoaded()){
                 interstitialAd.show();
             }
             turnTimer.cancel();
@@ -630,15 +630,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 
     public void loadAd(){
         AdRequest adRequest = new AdRequest.Builder()
-                .b(AdConfig.hashIdA)
-                .b(AdConfig.hashIdB)
+                .addTestDevice(AdConfig.hashIdA)
+                .addTestDevice(AdConfig.hashIdB)
                 .build();
 
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(AdConfig.bannerAdUnitId);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override

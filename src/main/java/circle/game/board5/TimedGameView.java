@@ -114,8 +114,8 @@ public class TimedGameView extends GameBoardView {
         ad.setAdUnitId(AdConfig.bannerAdUnitId);
         ad.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                ad.b();
+            public void onAdLoaded() {
+                ad.show();
             }
 
             @Override

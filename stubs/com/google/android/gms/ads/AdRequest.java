@@ -1,20 +1,15 @@
-// Stand-in for Google Mobile Ads' AdRequest (an ad service: no ad is ever served). Builder.b is
-// addTestDevice; Builder.a and build both build the request.
+// Stand-in for Google Mobile Ads' AdRequest (an ad service: no ad is ever served).
 package com.google.android.gms.ads;
 
 public class AdRequest {
 
     public static class Builder {
-        public Builder b(String testDevice) {
+        public Builder addTestDevice(String testDevice) {
             return this;
         }
 
-        public AdRequest a() {
-            return new AdRequest();
-        }
-
         public AdRequest build() {
-            return a();
+            return new AdRequest();
         }
     }
 }

@@ -1,11 +1,11 @@
-// Stand-in for Google Mobile Ads' AdSize (an ad service: no ad is ever served). g is the smart
-// banner, a(Context) its height in pixels, which GameOnline keeps free below the board.
+// Stand-in for Google Mobile Ads' AdSize (an ad service: no ad is ever served): the smart banner
+// and its height in pixels, which GameOnline keeps free below the board.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class AdSize {
-    public static final AdSize g = new AdSize(50);
+    public static final AdSize SMART_BANNER = new AdSize(50);
 
     private final int heightDp;
 
@@ -13,7 +13,7 @@ public class AdSize {
         this.heightDp = heightDp;
     }
 
-    public int a(Context context) {
+    public int getHeightInPixels(Context context) {
         return Math.round(heightDp * context.getResources().getDisplayMetrics().density);
     }
 }
