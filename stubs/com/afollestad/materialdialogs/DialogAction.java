@@ -1,7 +1,6 @@
-// Stand-in for the material-dialogs library's DialogAction under its plain name (BaseActivity): the
-// button a dialog's callback reports; b is the same type under its obfuscated name.
+// Stand-in for the material-dialogs library's DialogAction: the button a dialog's callback reports.
 package com.afollestad.materialdialogs;
 
-public enum DialogAction implements b {
+public enum DialogAction {
     POSITIVE, NEGATIVE
 }

@@ -27,14 +27,14 @@ import com.afollestad.materialdialogs.MaterialDialog;
 public class BaseActivity extends Activity {
 
     private void showExpiredDialog() {
-        new MaterialDialog.Builder(this).a("Version Expired!")
-                .b("Please update to the current version.").a(false)
-                .a(getResources().getDrawable(R.drawable.ic_alert_red))
-                .a(getResources().getColor(R.color.red_sweet))
-                .d(getResources().getColor(R.color.black))
-                .h(getResources().getColor(R.color.blue))
-                .j(getResources().getColor(R.color.blue)).c("Update").d("Exit")
-                .a(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(this).title("Version Expired!")
+                .content("Please update to the current version.").cancelable(false)
+                .icon(getResources().getDrawable(R.drawable.ic_alert_red))
+                .titleColor(getResources().getColor(R.color.red_sweet))
+                .contentColor(getResources().getColor(R.color.black))
+                .positiveColor(getResources().getColor(R.color.blue))
+                .negativeColor(getResources().getColor(R.color.blue)).positiveText("Update").negativeText("Exit")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Both buttons finish the activity. This one then also opens the store
@@ -42,22 +42,22 @@ public class BaseActivity extends Activity {
                         finish();
                         openAppPage();
                     }
-                }).b(new MaterialDialog.SingleButtonCallback() {
+                }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 finish();
             }
-        }).d();
+        }).show();
     }
 
     private void showUpdateDialog(final String version) {
-        new MaterialDialog.Builder(this).a("New Update Available!")
-                .b("Please update to the current version.").a(false)
-                .a(getResources().getColor(R.color.blue))
-                .d(getResources().getColor(R.color.black))
-                .h(getResources().getColor(R.color.blue))
-                .j(getResources().getColor(R.color.blue)).c("Update").d("Later")
-                .a(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(this).title("New Update Available!")
+                .content("Please update to the current version.").cancelable(false)
+                .titleColor(getResources().getColor(R.color.blue))
+                .contentColor(getResources().getColor(R.color.black))
+                .positiveColor(getResources().getColor(R.color.blue))
+                .negativeColor(getResources().getColor(R.color.blue)).positiveText("Update").negativeText("Later")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Whichever button is pressed, the given version string is stored under
@@ -66,12 +66,12 @@ public class BaseActivity extends Activity {
                         finish();
                         openAppPage();
                     }
-                }).b(new MaterialDialog.SingleButtonCallback() {
+                }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 saveString(PrefKeys.appVersionKey, version);
             }
-        }).d();
+        }).show();
     }
 
     public void saveInt(String key, int value) {

@@ -13,7 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 import android.view.Display;
 import android.view.View;
 import android.view.Window;
@@ -30,7 +30,7 @@ import circle.game.font.PrefKeys;
 import circle.game.help.Help;
 
 import com.a.a.mToast;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Main menu activity. It sends each button to its screen and uses stored preferences to decide
@@ -177,13 +177,13 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
 		Typeface optionTypeface = Typeface.createFromAsset(getAssets(),
 				FontFiles.arapeyFont);
 
-		new f.a(this).c(R.drawable.ic_settings_normal).b().a("تنظیمات")
-				.a(headerTypeface, optionTypeface).b(R.color.deep_yellow)
-				.e(R.array.settings_menu).g(R.color.black).i(R.color.black)
-				.k(a_2.c(this, R.color.deep_yellow))
-				.a(previouslySelectedOptions, new f.f_2() {
+		new MaterialDialog.Builder(this).iconRes(R.drawable.ic_settings_normal).limitIconToDefaultSize().title("تنظیمات")
+				.typeface(headerTypeface, optionTypeface).titleColorRes(R.color.deep_yellow)
+				.items(R.array.settings_menu).contentColorRes(R.color.black).itemsColorRes(R.color.black)
+				.widgetColor(ContextCompat.getColor(this, R.color.deep_yellow))
+				.itemsCallbackMultiChoice(previouslySelectedOptions, new MaterialDialog.ListCallbackMultiChoice() {
 					@Override
-					public boolean a(f dialog, Integer[] which,
+					public boolean onSelection(MaterialDialog dialog, Integer[] which,
 							CharSequence[] text) {
 
 						// This order must match the entries of R.array.settings_menu, because the
@@ -206,7 +206,7 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
 						// Returning true accepts the selection and lets the dialog close.
 						return true;
 					}
-				}).c("باشه").d();
+				}).positiveText("باشه").show();
 
 	}
 

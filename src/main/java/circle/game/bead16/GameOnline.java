@@ -64,7 +64,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -246,22 +247,22 @@ public class GameOnline extends BaseActivity implements
 
     }
     private void showBlockedDialog() {
-        new f.a(this)
-                .a("Account Blocked.")
-                .b("Your account has been blocked due to suspicious activity.")
-                .a(false)
-                .a(getResources().getDrawable(R.drawable.ic_alert_red))
-                .a(getResources().getColor(R.color.red_sweet))
-                .d(getResources().getColor(R.color.black))
-                .h(getResources().getColor(R.color.blue))
-                .c("GOT IT")
-                .a(new f.k() {
+        new MaterialDialog.Builder(this)
+                .title("Account Blocked.")
+                .content("Your account has been blocked due to suspicious activity.")
+                .cancelable(false)
+                .icon(getResources().getDrawable(R.drawable.ic_alert_red))
+                .titleColor(getResources().getColor(R.color.red_sweet))
+                .contentColor(getResources().getColor(R.color.black))
+                .positiveColor(getResources().getColor(R.color.blue))
+                .positiveText("GOT IT")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog, com.afollestad.materialdialogs.b action) {
+                    public void onClick(MaterialDialog dialog, DialogAction action) {
                         finish();
                     }
                 })
-                .d();
+                .show();
     }
 
     private void refreshNames() {
