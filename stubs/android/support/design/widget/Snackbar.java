@@ -1,6 +1,6 @@
-// Stand-in for the Android design support library's Snackbar, under the obfuscated names GameOnline
-// calls: a(View, CharSequence, int) is make, a() getView, b() show. The bar is a framework TextView
-// (id snackbar_text) added at the bottom of the given layout and removed when its time is up.
+// Stand-in for the Android design support library's Snackbar, as GameOnline calls it. The bar is a
+// framework TextView (id snackbar_text) added at the bottom of the given layout and removed when its
+// time is up.
 package android.support.design.widget;
 
 import android.view.Gravity;
@@ -13,6 +13,7 @@ import circle.game.bead16aq.R;
 
 public class Snackbar {
     private static final int LENGTH_SHORT = -1;
+    public static final int LENGTH_LONG = 0;
 
     private final ViewGroup parent;
     private final TextView view;
@@ -28,15 +29,15 @@ public class Snackbar {
         view.setPadding(padding, padding, padding, padding);
     }
 
-    public static Snackbar a(View parent, CharSequence text, int duration) {
+    public static Snackbar make(View parent, CharSequence text, int duration) {
         return new Snackbar((ViewGroup) parent, text, duration);
     }
 
-    public View a() {
+    public View getView() {
         return view;
     }
 
-    public void b() {
+    public void show() {
         parent.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         view.postDelayed(() -> parent.removeView(view), duration == LENGTH_SHORT ? 1500 : 2750);

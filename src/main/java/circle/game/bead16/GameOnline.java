@@ -10,7 +10,6 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -546,7 +545,7 @@ public class GameOnline extends BaseActivity implements
 
     private void showInvitationSnackbar(String message) {
         playSound(soundPoke);
-        invitationSnackbar = TSnackbar.a(mainLayout, message, -2).a("Accept",
+        invitationSnackbar = TSnackbar.make(mainLayout, message, TSnackbar.LENGTH_INDEFINITE).setAction("Accept",
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -556,24 +555,24 @@ public class GameOnline extends BaseActivity implements
                         createRoomWith(pendingInviteId);
                     }
                 });
-        invitationSnackbar.a(new TSnackbar.b() {
+        invitationSnackbar.setCallback(new TSnackbar.Callback() {
             @Override
-            public void a(TSnackbar snackbar, int event) {
-                super.a(snackbar, event);
-                // Event 0 dismisses the pending invitation.
-                if (event == 0) {
+            public void onDismissed(TSnackbar snackbar, int event) {
+                super.onDismissed(snackbar, event);
+                // A swipe dismisses the pending invitation.
+                if (event == DISMISS_EVENT_SWIPE) {
                     dismissInvitation();
                 }
             }
         });
-        invitationSnackbar.b(getResources().getColor(R.color.green));
-        invitationSnackbar.a(R.mipmap.app_icon, 38.0f);
-        invitationSnackbar.a(16);
-        View snackbarView = invitationSnackbar.a();
+        invitationSnackbar.setActionTextColor(getResources().getColor(R.color.green));
+        invitationSnackbar.setIconLeft(R.mipmap.app_icon, 38.0f);
+        invitationSnackbar.setIconPadding(16);
+        View snackbarView = invitationSnackbar.getView();
         snackbarView.setBackgroundColor(Color.DKGRAY);
         TextView messageView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
         messageView.setTextColor(Color.WHITE);
-        invitationSnackbar.b();
+        invitationSnackbar.show();
     }
 
     /**
@@ -2136,7 +2135,7 @@ public class GameOnline extends BaseActivity implements
     public void onInvitationRemoved(String invitationId) {
         if (invitationSnackbar != null) {
             playSound(soundPoke);
-            invitationSnackbar.c();
+            invitationSnackbar.dismiss();
         }
     }
 
@@ -2182,24 +2181,24 @@ public class GameOnline extends BaseActivity implements
 
     private void showToastBar(String message) {
         playSound(soundPoke);
-        TSnackbar snackbar = TSnackbar.a(mainLayout, message, 0);
-        View snackbarView = snackbar.a();
+        TSnackbar snackbar = TSnackbar.make(mainLayout, message, TSnackbar.LENGTH_LONG);
+        View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(Color.DKGRAY);
         TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
-        snackbar.b();
+        snackbar.show();
         
     }
 
     private void showSnackbar(String message) {
         playSound(soundPoke);
-        Snackbar snackbar = Snackbar.a((CoordinatorLayout) findViewById(R.id.coordinatorLayout),
-                message, 0);
-        View snackbarView = snackbar.a();
+        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordinatorLayout),
+                message, Snackbar.LENGTH_LONG);
+        View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(Color.DKGRAY);
         TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
-        snackbar.b();
+        snackbar.show();
     }
 
     private void showChatBubble(String message_body) {

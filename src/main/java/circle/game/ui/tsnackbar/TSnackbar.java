@@ -15,23 +15,32 @@ import circle.game.bead16aq.R;
 
 /**
  * A snackbar shown at the top of the screen: a message (id snackbar_text), an optional action and
- * icon, dismissed by the action, a swipe, its duration or dismiss(). Durations: -2 indefinite,
- * -1 short, 0 long, else milliseconds. Dismiss events: 0 swipe, 1 action, 2 timeout, 3 manual.
+ * icon, dismissed by the action, a swipe, its duration or dismiss(). A duration is one of the
+ * LENGTH_ values or else milliseconds.
  */
 public class TSnackbar {
+    public static final int LENGTH_INDEFINITE = -2;
+    public static final int LENGTH_SHORT = -1;
+    public static final int LENGTH_LONG = 0;
+
     private final ViewGroup parent;
     private final LinearLayout view;
     private final TextView messageView;
     private final Button actionView;
     private final int duration;
-    private b callback;
+    private Callback callback;
     private float downX;
 
     /**
      * Called when the snackbar goes away, with the dismiss event.
      */
-    public static abstract class b {
-        public void a(TSnackbar snackbar, int event) {
+    public static abstract class Callback {
+        public static final int DISMISS_EVENT_SWIPE = 0;
+        public static final int DISMISS_EVENT_ACTION = 1;
+        public static final int DISMISS_EVENT_TIMEOUT = 2;
+        public static final int DISMISS_EVENT_MANUAL = 3;
+
+        public void onDismissed(TSnackbar snackbar, int event) {
         }
     }
 
@@ -60,7 +69,7 @@ public class TSnackbar {
                     v.setTranslationX(event.getRawX() - downX);
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (Math.abs(event.getRawX() - downX) > v.getWidth() / 3) {
-                        dismiss(0);
+                        dismiss(Callback.DISMISS_EVENT_SWIPE);
                     } else {
                         v.setTranslationX(0);
                     }
@@ -71,9 +80,9 @@ public class TSnackbar {
     }
 
     /**
-     * make: the snackbar goes into the screen's content frame that holds the given view.
+     * The snackbar goes into the screen's content frame that holds the given view.
      */
-    public static TSnackbar a(View anchor, CharSequence text, int duration) {
+    public static TSnackbar make(View anchor, CharSequence text, int duration) {
         View parent = anchor;
         while (!(parent instanceof FrameLayout) && parent.getParent() instanceof View) {
             parent = (View) parent.getParent();
@@ -82,35 +91,33 @@ public class TSnackbar {
     }
 
     /**
-     * setAction: the action dismisses the snackbar after calling the listener.
+     * The action dismisses the snackbar after calling the listener.
      */
-    public TSnackbar a(CharSequence text, final View.OnClickListener listener) {
+    public TSnackbar setAction(CharSequence text, final View.OnClickListener listener) {
         actionView.setText(text);
         actionView.setVisibility(View.VISIBLE);
         actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onClick(v);
-                dismiss(1);
+                dismiss(Callback.DISMISS_EVENT_ACTION);
             }
         });
         return this;
     }
 
-    /** setCallback */
-    public TSnackbar a(b callback) {
+    public TSnackbar setCallback(Callback callback) {
         this.callback = callback;
         return this;
     }
 
-    /** setActionTextColor */
-    public TSnackbar b(int color) {
+    public TSnackbar setActionTextColor(int color) {
         actionView.setTextColor(color);
         return this;
     }
 
-    /** setIconLeft: a drawable before the message, sizeDp wide and high. */
-    public TSnackbar a(int drawableRes, float sizeDp) {
+    /** A drawable before the message, sizeDp wide and high. */
+    public TSnackbar setIconLeft(int drawableRes, float sizeDp) {
         Drawable icon = parent.getResources().getDrawable(drawableRes, null);
         int size = (int) (sizeDp * parent.getResources().getDisplayMetrics().density);
         icon.setBounds(0, 0, size, size);
@@ -118,34 +125,31 @@ public class TSnackbar {
         return this;
     }
 
-    /** setIconPadding, in pixels. */
-    public TSnackbar a(int padding) {
+    /** In pixels. */
+    public TSnackbar setIconPadding(int padding) {
         messageView.setCompoundDrawablePadding(padding);
         return this;
     }
 
-    /** getView */
-    public View a() {
+    public View getView() {
         return view;
     }
 
-    /** show */
-    public void b() {
+    public void show() {
         parent.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
-        if (duration != -2) {
+        if (duration != LENGTH_INDEFINITE) {
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    dismiss(2);
+                    dismiss(Callback.DISMISS_EVENT_TIMEOUT);
                 }
-            }, duration == -1 ? 1500 : duration == 0 ? 2750 : duration);
+            }, duration == LENGTH_SHORT ? 1500 : duration == LENGTH_LONG ? 2750 : duration);
         }
     }
 
-    /** dismiss */
-    public void c() {
-        dismiss(3);
+    public void dismiss() {
+        dismiss(Callback.DISMISS_EVENT_MANUAL);
     }
 
     private void dismiss(int event) {
@@ -154,7 +158,7 @@ public class TSnackbar {
         }
         parent.removeView(view);
         if (callback != null) {
-            callback.a(this, event);
+            callback.onDismissed(this, event);
         }
     }
 }
