@@ -141,7 +141,7 @@ public class GameOnline extends BaseActivity implements
     private int mediatorDuration = 15000;
     private String network = "google";
     private boolean matchStarted;
-    private boolean isHost;
+    private boolean autoMatching;
     private boolean resumed;
     Typeface boldFont;
     Typeface titleFont;
@@ -194,8 +194,8 @@ public class GameOnline extends BaseActivity implements
     public long gameStartTime = 0;
     private boolean mediating;
     private int messageCount;
-    private boolean trackingEnabled;
-    private boolean wasPaused;
+    private boolean keepAwake;
+    private boolean wasStopped;
     private GameView gameView;
     private int screenWidth;
     private int screenHeight;
@@ -212,7 +212,7 @@ public class GameOnline extends BaseActivity implements
     int currentPanel = -1;
     /**
      * Before a match, a lost connection triggers a reconnect attempt, and the menu and no-internet
-     * panels are swapped to follow isOnline. During a match no action is taken.
+     * panels are swapped to follow isNetworkAvailable. During a match no action is taken.
      */
     private BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
         @Override
@@ -281,9 +281,9 @@ public class GameOnline extends BaseActivity implements
         } else {
             turnMessage = "Opponent's Turn!";
         }
-        final YourTurnDialog idleDialog = new YourTurnDialog(this);
+        final YourTurnDialog turnDialog = new YourTurnDialog(this);
         final GameView introBoard = gameView;
-        idleDialog.setCancelable(false);
+        turnDialog.setCancelable(false);
         final String message = turnMessage;
         CountDownTimer c = new CountDownTimer(3000, 1000) {
             @Override
@@ -291,18 +291,18 @@ public class GameOnline extends BaseActivity implements
                 // Values between 1999 and 2000 ms match neither branch, so such a tick leaves the
                 // dialog unchanged.
                 if (millisUntilFinished >= 2000) {
-                    idleDialog.show();
-                    idleDialog.setContentText(message);
+                    turnDialog.show();
+                    turnDialog.setContentText(message);
                 } else if (millisUntilFinished < 1999) {
-                    if (idleDialog.isShowing()) {
-                        idleDialog.setTitleText("Go!");
+                    if (turnDialog.isShowing()) {
+                        turnDialog.setTitleText("Go!");
                     }
                 }
             }
 
             @Override
             public void onFinish() {
-                idleDialog.dismiss();
+                turnDialog.dismiss();
                 // A match left during the intro has ended: neither its turn timer nor its clock starts,
                 // also when the next match has begun meanwhile.
                 if (!matchStarted || introBoard != gameView) {
@@ -347,7 +347,7 @@ public class GameOnline extends BaseActivity implements
         this.startActivity(intent);
     }
 
-    private void showInviteInbox() {
+    private void showPlayerPicker() {
         Intent intent = Games.RealTimeMultiplayer.getSelectOpponentsIntent(googleClient, 1, 1);
         startActivityForResult(intent, 10000);
     }
@@ -377,7 +377,6 @@ public class GameOnline extends BaseActivity implements
     private void setWaitingUi(boolean isWaiting) {
         Integer[] labels = {R.id.ind_wave, R.id.ind_dev_1, R.id.ind_dev_2};
         if (isWaiting) {
-            resultText.clearAnimation();
             resultText.clearAnimation();
             resultText.setVisibility(View.INVISIBLE);
             resultPointsText.setVisibility(View.GONE);
@@ -552,7 +551,7 @@ public class GameOnline extends BaseActivity implements
                         setStatusText("acceptInvitation");
                         setWaitingUi(true);
                         showPanel(R.id.panel_connect);
-                        createRoomWith(pendingInviteId);
+                        acceptInvitation(pendingInviteId);
                     }
                 });
         invitationSnackbar.setCallback(new TSnackbar.Callback() {
@@ -610,7 +609,7 @@ public class GameOnline extends BaseActivity implements
         if (response == RESULT_OK) {
             Bundle extras = data.getExtras();
             Invitation invitation = extras.getParcelable("invitation");
-            createRoomWith(invitation.getInvitationId());
+            acceptInvitation(invitation.getInvitationId());
         }
     }
 
@@ -1164,8 +1163,8 @@ public class GameOnline extends BaseActivity implements
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT));
         rootLayout.setBackgroundResource(R.drawable.background);
-        int adBottomShift = AdSize.SMART_BANNER.getHeightInPixels(this);
-        int adTopShift = (int) (110 * scaleY);
+        int bannerHeight = AdSize.SMART_BANNER.getHeightInPixels(this);
+        int topBarHeight = (int) (110 * scaleY);
         gameView = new GameView(this, rushDuration);
         gameView.restoring = false;
         // The board is mirrored for the side that moves first.
@@ -1174,15 +1173,15 @@ public class GameOnline extends BaseActivity implements
         gameView.margin = screenWidth / 2;
         gameView.screenWidth = screenWidth;
         gameView.bgLeft = screenHeight;
-        gameView.bgScale = adBottomShift;
-        gameView.bgTop = adTopShift;
-        gameView.screenHeight = screenHeight - adTopShift - adBottomShift;
+        gameView.bgScale = bannerHeight;
+        gameView.bgTop = topBarHeight;
+        gameView.screenHeight = screenHeight - topBarHeight - bannerHeight;
         RelativeLayout.LayoutParams gameViewParams = 
                 new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
         // One pixel of overlap with the top area.
-        gameViewParams.setMargins(0, adTopShift - 1, 0, adBottomShift);
+        gameViewParams.setMargins(0, topBarHeight - 1, 0, bannerHeight);
         rootLayout.addView(gameView, gameViewParams);
         buildTopScoreboard(rootLayout);
         buildFirstPlayerPanel(rootLayout);
@@ -1217,7 +1216,7 @@ public class GameOnline extends BaseActivity implements
                     if (rematchPending) {
                         rematchPending = false;
                         sendMessage("rematch");
-                        yourTurn = yourTurn ? false : true;
+                        yourTurn = !yourTurn;
                         startNewMatch();
                     } else {
                         showToastBar("REMATCH request has been sent.");
@@ -1234,15 +1233,15 @@ public class GameOnline extends BaseActivity implements
                 break;
             case R.id.btn_connect_player:
                 if (isNetworkAvailable()) {
-                    isHost = true;
+                    autoMatching = true;
                     startQuickMatch();
                 } else {
                     showPanel(R.id.panel_no_internet);
                 }
                 break;
             case R.id.btn_invite:
-                isHost = false;
-                showInviteInbox();
+                autoMatching = false;
+                showPlayerPicker();
                 break;
             case R.id.btn_statistics:
                 openStatistics();
@@ -1258,9 +1257,9 @@ public class GameOnline extends BaseActivity implements
 
     long remainingMillis = 0;
 
-    public void showRightScore(int time) {
-        leftCountdownText.setText(time + "");
-        leftProgressBar.setProgress(time);
+    public void showProgress(int secondsLeft) {
+        leftCountdownText.setText(secondsLeft + "");
+        leftProgressBar.setProgress(secondsLeft);
         leftCountdownText.setVisibility(View.VISIBLE);
         leftProgressBar.setVisibility(View.VISIBLE);
     }
@@ -1347,15 +1346,15 @@ public class GameOnline extends BaseActivity implements
         opponentTimeout.cancel();
     }
 
-    public void showEmoticonDialog(String you, String dialogImgKey) {
+    public void showEmoticonDialog(String side, String emoticonName) {
         int dialogWidth = (int) (26 * scaleX);
         int dialogHeight = (int) (10 * unitSize);
         if (emoticonDialog != null) {
             emoticonDialog.cancel();
         }
-        emoticonDialog = new EmoticonDialog(this, you, dialogImgKey, dialogWidth, dialogHeight);
+        emoticonDialog = new EmoticonDialog(this, side, emoticonName, dialogWidth, dialogHeight);
         // The own side ("me") plays the send sound; incoming messages pass "opp".
-        if (you.equals("me")) {
+        if (side.equals("me")) {
             playSound(soundSend);
         } else {
             playSound(soundReceive);
@@ -1363,8 +1362,8 @@ public class GameOnline extends BaseActivity implements
         emoticonDialog.show();
     }
     
-    public void sendEmoticon(String emoticon) {
-        sendMessage(emoticon);
+    public void sendChat(String message) {
+        sendMessage(message);
         playSound(soundSend);
     }
     
@@ -1422,8 +1421,8 @@ public class GameOnline extends BaseActivity implements
         createOpponentTimeout();
         showPanel(R.id.panel_wait);
         requestQueue = Volley.newRequestQueue(this);
-        trackingEnabled = loadBoolean(PrefKeys.screenOnKey);
-        if (trackingEnabled) {
+        keepAwake = loadBoolean(PrefKeys.screenOnKey);
+        if (keepAwake) {
             keepScreenOn();
         }
         loadAds();
@@ -1538,7 +1537,7 @@ public class GameOnline extends BaseActivity implements
         playSound(soundReceive);
     }
     
-    public void sendChatWithCount(String msg) {
+    public void sendEmoticon(String msg) {
         sendMessage(msg);
         messageCount++;
     }
@@ -1548,7 +1547,7 @@ public class GameOnline extends BaseActivity implements
      * list is empty.
      */
     public void sendChatHistory() {
-        final ArrayList messages = chatPanel.getMessages();
+        final ArrayList<ChatMessage> messages = chatPanel.getMessages();
         if (messages.size() > 0) {
             StringRequest volleyRequest = new StringRequest(Request.Method.POST, ServerUrls.receiveMessagesUrl,
                     new Response.Listener<String>() {
@@ -1565,7 +1564,7 @@ public class GameOnline extends BaseActivity implements
                 @Override
                 protected Map<String, String> getParams() {
                     StringBuilder buffer = new StringBuilder();
-                    for (ChatMessage cm : (ArrayList<ChatMessage>) messages) {
+                    for (ChatMessage cm : messages) {
                         buffer.append(cm.getText());
                         buffer.append("_");
                     }
@@ -1587,7 +1586,7 @@ public class GameOnline extends BaseActivity implements
         }
     }
 
-    public void sendStats() {
+    public void sendLogout() {
         StringRequest volleyRequest = new StringRequest(Request.Method.POST, ServerUrls.logoutUrl,
             new Response.Listener<String>() {
                 @Override
@@ -1723,8 +1722,7 @@ public class GameOnline extends BaseActivity implements
                 params.add(moveCount + "");
                 params.add((GameConstants.pieceRadius - scores[1]) + "");
                 params.add((GameConstants.pieceRadius - scores[0]) + "");
-                Map<String, String> requestMap = RequestBuilder.buildRequestMap(params);
-                return requestMap;
+                return RequestBuilder.buildRequestMap(params);
             }
         };
         requestQueue.add(volleyRequest);
@@ -1745,8 +1743,8 @@ public class GameOnline extends BaseActivity implements
      * Any incoming message stops a running mediator countdown.
      */
     public void handleMessage(byte[] message) {
-        String sentMessage = new String(message, Charset.forName("UTF-8"));
-        String messageBody = sentMessage.split("_")[0];
+        String text = new String(message, Charset.forName("UTF-8"));
+        String messageBody = text.split("_")[0];
         if (mediating) {
             mediatorTimer.cancel();
             mediating = false;
@@ -1754,13 +1752,13 @@ public class GameOnline extends BaseActivity implements
         if (messageBody.equals("myemoticon")) {
             // Emoticon messages carry the emoticon key as the second "_"-separated token, for
             // example "myemoticon_smile" gives "smile".
-            String emoticon = sentMessage.split("_")[1];
+            String emoticon = text.split("_")[1];
             showEmoticonDialog("opp", emoticon);
         } else if (messageBody.equals("mychat")) {
             // Only the "mychat_" prefix is removed, so underscores inside the chat text are kept.
-            sentMessage = sentMessage.replace("mychat_", "");
-            showChatBubble(sentMessage);
-            receiveChat(opponentName, sentMessage);
+            text = text.replace("mychat_", "");
+            showChatBubble(text);
+            receiveChat(opponentName, text);
         } else if (messageBody.equals("timeout")) {
             // 111 marks the opponent's side, the same code hideTimer uses for the first timer.
             onTimeout(111);
@@ -1773,7 +1771,7 @@ public class GameOnline extends BaseActivity implements
                 rematchRequested = false;
                 // Both sides flip yourTurn, so the player who moves first alternates between
                 // rematches.
-                yourTurn = yourTurn ? false : true;
+                yourTurn = !yourTurn;
                 startNewMatch();
             } else {
                 rematchPending = true;
@@ -1781,7 +1779,7 @@ public class GameOnline extends BaseActivity implements
         } else if (messageBody.equals("gamedrawn")) {
             endMatchWithTime("Match Mediated!", "drawn");
         } else if (!messageBody.equals("holdon")) {
-            gameView.handleMessage(sentMessage);
+            gameView.handleMessage(text);
         }
     }
 
@@ -1791,7 +1789,7 @@ public class GameOnline extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        if (wasPaused) {
+        if (wasStopped) {
             resumed = true;
             if (gameView != null) {
                 gameView.restoring = true;
@@ -1828,7 +1826,7 @@ public class GameOnline extends BaseActivity implements
     @Override
     protected void onStop() {
         super.onStop();
-        wasPaused = true;
+        wasStopped = true;
         if (gameView != null) {
             saveBoard(gameView.getPositionStatus(),
                     PrefKeys.onlinePlayerResumeKey);
@@ -1837,8 +1835,8 @@ public class GameOnline extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
-        sendStats();
-        if (trackingEnabled) {
+        sendLogout();
+        if (keepAwake) {
             releaseScreenOn();
         }
         unregisterReceiver(connectivityReceiver);
@@ -1890,10 +1888,10 @@ public class GameOnline extends BaseActivity implements
 
     }
 
-    void createRoomWith(String inviteeId) {
+    void acceptInvitation(String invitationId) {
         RoomConfig.Builder roomConfigBuilder = RoomConfig.builder(this);
         roomConfigBuilder
-                .setInvitationIdToAccept(inviteeId)
+                .setInvitationIdToAccept(invitationId)
                 .setMessageReceivedListener(this)
                 .setRoomStatusUpdateListener(this);
         keepScreenOn();
@@ -2013,7 +2011,7 @@ public class GameOnline extends BaseActivity implements
         if (statusCode != 0) {
             showGameProblem();
         } else {
-            if (isHost) {
+            if (autoMatching) {
                 setStatusText("onRoomCreated");
                 refreshNames();
                 showPanel(R.id.panel_connect);

@@ -154,7 +154,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
                 // The (int) cast applies to millisUntilFinished before the division, which yields
                 // whole seconds.
                 secondsLeft = (int) millisUntilFinished / 1000;
-                online.showRightScore(secondsLeft);
+                online.showProgress(secondsLeft);
                 redraw();
             }
         };
@@ -170,7 +170,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
             }
             public void onTick(long millisUntilFinished) {
                 secondsLeft = (int) millisUntilFinished / 1000;
-                online.showRightScore(secondsLeft);
+                online.showProgress(secondsLeft);
                 redraw();
             }
         };

@@ -118,7 +118,7 @@ public class ChatPanel extends Dialog implements View.OnClickListener {
                     return;
                 }
                 // Sent with the same "mychat_" prefix as preset phrases, then shown on the own side.
-                game.sendEmoticon("mychat_" + message);
+                game.sendChat("mychat_" + message);
                 inputField.setText("");
                 messages.add(new ChatMessage("\u0645\u0646", message));
                 adapter.notifyDataSetChanged();

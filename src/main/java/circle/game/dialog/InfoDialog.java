@@ -38,7 +38,7 @@ public class InfoDialog extends BaseDialog {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 String emoticonName = Backgrounds.emoticonNames[position];
                 // The "myemoticon_" prefix keeps emoticons apart from "mychat_" messages.
-                game.sendChatWithCount("myemoticon_" + emoticonName);
+                game.sendEmoticon("myemoticon_" + emoticonName);
                 game.showEmoticonDialog("me", emoticonName);
                 dismiss();
             }

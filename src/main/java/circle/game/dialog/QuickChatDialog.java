@@ -60,7 +60,7 @@ public class QuickChatDialog extends Dialog implements
             String chat = ChatPhrases.messages[position];
             game.addChat("\u0645\u0646", chat);
             // Uses the same "mychat_" prefix as typed messages from ChatPanel.
-            game.sendEmoticon("mychat_" + chat);
+            game.sendChat("mychat_" + chat);
             dismiss();
         }
     }

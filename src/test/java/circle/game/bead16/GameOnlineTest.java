@@ -274,7 +274,7 @@ public class GameOnlineTest {
         playedFiveMinutes(p[1]);
         stall(p);
         idleFor(62000);
-        p[1].sendEmoticon("mychat_still here");
+        p[1].sendChat("mychat_still here");
         idle();
         p[0].onBackPressed();
         idle();
@@ -325,7 +325,7 @@ public class GameOnlineTest {
     @Test
     public void takingTheLastBeadWinsIsReportedAndARematchSwapsTheFirstMove() throws Exception {
         GameOnline[] p = quickMatch(open(), open());
-        p[1].sendEmoticon("mychat_gl");
+        p[1].sendChat("mychat_gl");
         place(p, "52 80", "42");
         tap(p[0], 5, 2);
         tap(p[0], 3, 2);
