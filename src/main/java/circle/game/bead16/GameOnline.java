@@ -1456,7 +1456,7 @@ public class GameOnline extends BaseActivity implements
                 .addTestDevice(AdConfig.hashIdB)
                 .build();
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(AdConfig.bannerAdUnitId);
+        interstitialAd.setAdUnitId(AdConfig.interstitialAdUnitId);
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() { }

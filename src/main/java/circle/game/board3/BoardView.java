@@ -509,7 +509,7 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
     public void showInterstitialAd() {
         AdRequest request = new AdRequest.Builder().build();
         final InterstitialAd ad = new InterstitialAd(this.context);
-        ad.setAdUnitId(AdConfig.bannerAdUnitId);
+        ad.setAdUnitId(AdConfig.interstitialAdUnitId);
         ad.setAdListener(new AdListener() {
             public void onAdFailedToLoad(int errorCode) {
             }

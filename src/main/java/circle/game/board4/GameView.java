@@ -635,7 +635,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
                 .build();
 
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.setAdUnitId(AdConfig.bannerAdUnitId);
+        interstitialAd.setAdUnitId(AdConfig.interstitialAdUnitId);
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {

@@ -111,7 +111,7 @@ public class TimedGameView extends GameBoardView {
     public void showInterstitialAd() {
         AdRequest request = new AdRequest.Builder().build();
         final InterstitialAd ad = new InterstitialAd(context2);
-        ad.setAdUnitId(AdConfig.bannerAdUnitId);
+        ad.setAdUnitId(AdConfig.interstitialAdUnitId);
         ad.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {

@@ -5,8 +5,8 @@ package circle.game.font;
  */
 public class AdConfig {
 
-    // Google's published test interstitial unit; ads are served by the AdMob stand-in.
-    public static final String bannerAdUnitId = "ca-app-pub-3940256099942544/1033173712";
+    // Google's published test interstitial unit; the AdMob stand-in serves no ads.
+    public static final String interstitialAdUnitId = "ca-app-pub-3940256099942544/1033173712";
     public static final String hashIdA = "TEST_DEVICE_A";
     public static final String hashIdB = "TEST_DEVICE_B";
     public static final String promoAppPackage = "com.examplestudio.promo";
