@@ -153,11 +153,11 @@ public class Statistics extends BaseActivity implements View.OnClickListener {
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject jsnobObj = new JSONObject(response);
+                    JSONObject json = new JSONObject(response);
 
                     // The server shows an unknown player with the literal text "null"; in that
                     // case the screen is closed.
-                    if (jsnobObj.getString("player_name").equals("null")) {
+                    if (json.getString("player_name").equals("null")) {
                         finish();
                     } else {
                         //if result is valid
@@ -166,22 +166,22 @@ public class Statistics extends BaseActivity implements View.OnClickListener {
 
                         String[] keys = new String[]{"player_name","points", "win", "lose", "rank"};
 
-                        int i2 = 0;
+                        int viewIndex = 0;
                         for (String k : keys) {
-                            TextView tvItem = (TextView) Statistics.this.findViewById(vwIds[i2++]);
-                            tvItem.setText(jsnobObj.getString(k));
+                            TextView tvItem = (TextView) Statistics.this.findViewById(vwIds[viewIndex++]);
+                            tvItem.setText(json.getString(k));
                         }
 
-                        ((TextView) Statistics.this.findViewById(R.id.txt_country)).setText(jsnobObj.getString("country").toUpperCase());
+                        ((TextView) Statistics.this.findViewById(R.id.txt_country)).setText(json.getString("country").toUpperCase());
 
                         ImageView flag = (ImageView) Statistics.this.findViewById(R.id.iv_flag);
-                        String cc = jsnobObj.getString("country_code");
+                        String cc = json.getString("country_code");
                         // An empty or "null" country code falls back to the "unknown" flag.
                         flag.setBackgroundResource(CountryCodes.getFlagResource(((cc.length() == 0) || cc.equals("null")) ? "unknown" : cc));
 
                         // A duration that is not a whole number throws here and is caught below.
                         // The text set so far stays on screen, and the bottom bar is never set up.
-                        int tSeconds = Integer.parseInt(jsnobObj.getString("duration"));
+                        int tSeconds = Integer.parseInt(json.getString("duration"));
 
                         // Splits whole seconds into h:m:s. For example, 3725 gives 01:02:05. Hours
                         // are not capped at 24, and 100 or more hours print with more than two
@@ -190,12 +190,12 @@ public class Statistics extends BaseActivity implements View.OnClickListener {
                         int min = (tSeconds % 3600) / 60;
                         int hrs = tSeconds / 3600;
 
-                        String test = String.format("%02d:%02d:%02d", hrs, min, sec);
+                        String durationText = String.format("%02d:%02d:%02d", hrs, min, sec);
 
-                        ((TextView) Statistics.this.findViewById(R.id.txt_duration)).setText(test);
+                        ((TextView) Statistics.this.findViewById(R.id.txt_duration)).setText(durationText);
 
-                        if (jsnobObj.has("notification")) {
-                            String not = jsnobObj.getString("notification");
+                        if (json.has("notification")) {
+                            String not = json.getString("notification");
 
                             if (not.length() > 0) {
                                 TextView tv = (TextView) Statistics.this.findViewById(R.id.txt_notification);
@@ -263,15 +263,15 @@ public class Statistics extends BaseActivity implements View.OnClickListener {
         Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
     }
 
-    public void loadRankings(final String url, long t) {
+    public void loadRankings(final String url, long lastRequest) {
         // A pending answer of the tab left behind must not fill the list of the one selected now.
         requestQueue.cancelAll(RANKING_TAG);
         // Times are kept in whole seconds to match refreshIntervalSeconds.
         final long time = System.currentTimeMillis() / 1000;
-        long e = time - t;
+        long elapsed = time - lastRequest;
         // each list may only be refreshed once per interval
-        if (e <= refreshIntervalSeconds) {
-            showToast("Please request after " + (refreshIntervalSeconds - e) + " seconds.");
+        if (elapsed <= refreshIntervalSeconds) {
+            showToast("Please request after " + (refreshIntervalSeconds - elapsed) + " seconds.");
         } else {
             StringRequest req = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
@@ -280,8 +280,7 @@ public class Statistics extends BaseActivity implements View.OnClickListener {
                     // empty.
                     entries.clear();
                     try {
-                        ArrayList<RankEntry> tmpEntries = RankingParser.parse(response);
-                        entries.addAll(tmpEntries);
+                        entries.addAll(RankingParser.parse(response));
 
                         statisticsAdapter.notifyDataSetChanged();
                         playerListView.setSelection(0);
@@ -295,8 +294,8 @@ public class Statistics extends BaseActivity implements View.OnClickListener {
                         else  if (url.equals(ServerUrls.playerAllStatisticsRegionUrl))
                             nearbyLastRequest = time;
 
-                    } catch (Exception e1) {
-                        Log.e("ex", e1.toString());
+                    } catch (Exception e) {
+                        Log.e("ex", e.toString());
                         statisticsAdapter.notifyDataSetChanged();
                     }
                 }
@@ -349,7 +348,7 @@ public class Statistics extends BaseActivity implements View.OnClickListener {
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             // Clicks index into entries, which is the same list the adapter shows.
             RankEntry en = entries.get(i);
-            showToast(en.getLabel().toUpperCase());
+            showToast(en.getCountry().toUpperCase());
         }
     };
 

@@ -23,9 +23,9 @@ public class ImageGridAdapter extends BaseAdapter {
     int cellSize;
     int backgroundIndex = 0 ;
 
-    public ImageGridAdapter(Context context, Integer[] fontImages) {
+    public ImageGridAdapter(Context context, Integer[] images) {
         this.context =context;
-        this.images=fontImages;
+        this.images=images;
         computeSizes();
     }
 
@@ -39,8 +39,8 @@ public class ImageGridAdapter extends BaseAdapter {
 
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
-        halfWidth= (int) screenWidth/2;
-        cellSize= (int) screenWidth/6;
+        halfWidth= screenWidth/2;
+        cellSize= screenWidth/6;
     }
 
     @Override
@@ -72,8 +72,8 @@ public class ImageGridAdapter extends BaseAdapter {
             imageView = (ImageView) convertView;
 
         imageView.setImageResource(images[position]);
-        // backgroundIndex must be a valid index into Backgrounds.drawables, or this throws.
-        imageView.setBackgroundResource(Backgrounds.drawables[backgroundIndex]);
+        // backgroundIndex must be a valid index into Backgrounds.cellBackgrounds, or this throws.
+        imageView.setBackgroundResource(Backgrounds.cellBackgrounds[backgroundIndex]);
 
         return imageView;
     }

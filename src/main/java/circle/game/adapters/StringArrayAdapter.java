@@ -25,9 +25,9 @@ public class StringArrayAdapter extends ArrayAdapter {
 
     String[] messages;
 
-    public StringArrayAdapter(Context conxt, int layoutResourceId) {
-        super(conxt, layoutResourceId);
-        this.context = conxt;
+    public StringArrayAdapter(Context context, int layoutResourceId) {
+        super(context, layoutResourceId);
+        this.context = context;
         this.layoutResourceId = layoutResourceId;
 
         messages = ChatPhrases.messages;

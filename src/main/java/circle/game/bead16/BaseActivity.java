@@ -120,15 +120,14 @@ public class BaseActivity extends Activity {
     public String loadString(String key) {
         SharedPreferences pref = PreferenceManager
                 .getDefaultSharedPreferences(this);
-        // A missing key returns PrefKeys.emptyStatusKey, never null.
-        String s = pref.getString(key, PrefKeys.emptyStatusKey);
-        return s;
+        // A missing key returns PrefKeys.emptyStatus, never null.
+        return pref.getString(key, PrefKeys.emptyStatus);
     }
 
     public int loadInt(String key) {
         SharedPreferences pref = PreferenceManager
                 .getDefaultSharedPreferences(this);
-        return pref.getInt(key, PrefKeys.requestCodeOne);
+        return pref.getInt(key, PrefKeys.defaultInt);
     }
 
     public void keepScreenOn() {
@@ -200,7 +199,7 @@ public class BaseActivity extends Activity {
     public void openAppPage() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id="
-                + getApplicationContext().getPackageName().toString()));
+                + getApplicationContext().getPackageName()));
         startActivity(intent);
     }
 

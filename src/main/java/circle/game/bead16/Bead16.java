@@ -106,7 +106,7 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
 		// The facebook button is hidden only when the stored country value equals the empty status
 		// marker. Any other stored value leaves it visible.
 		if (loadString(PrefKeys.myCountryKey).equals(
-				PrefKeys.emptyStatusKey)) {
+				PrefKeys.emptyStatus)) {
 			findViewById(R.id.btn_facebook).setVisibility(View.GONE);
 		}
 	}
@@ -120,7 +120,7 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Looks at network types 0 and 1 (mobile and Wi-Fi in ConnectivityManager). A CONNECTING state
+	 * Looks at the mobile and Wi-Fi networks. A CONNECTING state
 	 * counts as online, so the store page can open while a link is still coming up.
 	 */
 	private boolean isNetworkConnected() {
@@ -128,8 +128,10 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		boolean connected = false;
 		// A device without a mobile or a Wi-Fi radio has no network info for that type.
-		NetworkInfo.State mobile = conMgr.getNetworkInfo(0) == null ? null : conMgr.getNetworkInfo(0).getState();
-		NetworkInfo.State wifi = conMgr.getNetworkInfo(1) == null ? null : conMgr.getNetworkInfo(1).getState();
+		NetworkInfo.State mobile = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? null
+				: conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo.State wifi = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI) == null ? null
+				: conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 		// ARE WE CONNECTED TO THE NET
 
 		if (mobile == NetworkInfo.State.CONNECTED
@@ -218,9 +220,9 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
 
 		boolean isSinglePlayerResumeAvailable = !loadString(
 				PrefKeys.singlePlayerResumeKey).equals(
-				PrefKeys.emptyStatusKey);
+				PrefKeys.emptyStatus);
 		boolean isTwoPlayerResumeAvailable = !loadString(
-				PrefKeys.twoPlayerResumeKey).equals(PrefKeys.emptyStatusKey);
+				PrefKeys.twoPlayerResumeKey).equals(PrefKeys.emptyStatus);
 
 		final Intent singlePlayerIntent = new Intent(Bead16.this,
 				GameSingle.class);
@@ -304,7 +306,7 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
 			// A fresh single-player game gets an explicit false flag. The two-player game is
 			// started with no extra.
 			Intent i = new Intent(Bead16.this, GameSingle.class);
-			i.putExtra("isResume", false);
+			i.putExtra(PrefKeys.resumeFlagKey, false);
 			startActivity(i);
 			break;
 		case R.id.btn_two_player:
@@ -362,9 +364,9 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
 		super.onResume();
 
 		if (loadString(PrefKeys.singlePlayerResumeKey).equals(
-				PrefKeys.emptyStatusKey)
+				PrefKeys.emptyStatus)
 				&& loadString(PrefKeys.twoPlayerResumeKey).equals(
-						PrefKeys.emptyStatusKey)) {
+						PrefKeys.emptyStatus)) {
 			findViewById(R.id.btn_resume).setVisibility(View.GONE);
 		} else {
 			findViewById(R.id.btn_resume).setVisibility(View.VISIBLE);

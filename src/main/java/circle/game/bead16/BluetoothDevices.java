@@ -48,7 +48,7 @@ public class BluetoothDevices extends Activity {
 	boolean hasFoundDevice;
 	int foundCount = 0;
 
-	boolean isVisibleMode;
+	boolean showsBengaliHint;
 
 	private ArrayList<BluetoothDeviceItem> devices = new ArrayList<BluetoothDeviceItem>();
 
@@ -165,8 +165,8 @@ public class BluetoothDevices extends Activity {
 			public void onClick(View v) {
 				// Each tap switches the hint between the Bengali text and the English text,
 				// swapping the font along with it.
-				if (!isVisibleMode) {
-					isVisibleMode = true;
+				if (!showsBengaliHint) {
+					showsBengaliHint = true;
 					Typeface bengaliFont = Typeface.createFromAsset(
 							getAssets(), FontFiles.bengaliFont);
 					notificationView.setTypeface(bengaliFont);
@@ -174,7 +174,7 @@ public class BluetoothDevices extends Activity {
 							.setText("\u0985\u09aa\u09b0 \u0996\u09c7\u09b2\u09cb\u09df\u09be\u09b0\u09c7\u09b0 \u09ac\u09cd\u09b2\u09c1\u099f\u09c1\u09a5 \u0989\u09aa\u09b0\u09c7 \u09aa\u09cd\u09b0\u09a6\u09b0\u09cd\u09b6\u09bf\u09a4 \u09a8\u09be \u09b9\u09b2\u09c7 \u0985\u09a8\u09c1\u0997\u09cd\u09b0\u09aa\u09c2\u09b0\u09cd\u09ac\u0995 \u0985\u09aa\u09b0 \u0985\u09cd\u09af\u09be\u09aa \u09a5\u09c7\u0995\u09c7 VISIBLE ME \u0985\u09aa\u09b6\u09a8\u099f\u09bf \u099a\u09be\u09b2\u09c1 \u0995\u09b0\u09c7 \u09a6\u09bf\u09a8\u0964");
 					Log.e("notification", "notification");
 				} else {
-					isVisibleMode = false;
+					showsBengaliHint = false;
 					notificationView.setTypeface(Typeface.createFromAsset(
 							getAssets(), FontFiles.arapeyFont));
 					notificationView

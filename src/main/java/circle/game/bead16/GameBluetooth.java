@@ -51,7 +51,7 @@ public class GameBluetooth extends BaseActivity implements View.OnClickListener 
 
 	private BluetoothChatService chatService = null;
 
-	boolean autoConnect;
+	boolean keepAwake;
 	boolean connectRequested;
 
 	/**
@@ -311,9 +311,9 @@ public class GameBluetooth extends BaseActivity implements View.OnClickListener 
 		initButtons();
 
 		// screen on setting
-		autoConnect = loadBoolean(PrefKeys.screenOnKey);
+		keepAwake = loadBoolean(PrefKeys.screenOnKey);
 
-		if (autoConnect) {
+		if (keepAwake) {
 			keepScreenOn();
 		}
 
@@ -323,7 +323,7 @@ public class GameBluetooth extends BaseActivity implements View.OnClickListener 
 	public void onDestroy() {
 		super.onDestroy();
 
-		if (autoConnect) {
+		if (keepAwake) {
 			releaseScreenOn();
 		}
 

@@ -953,7 +953,7 @@ public class GameOnline extends BaseActivity implements
             // The status is fetched again because the array above was overwritten with the
             // taken-bead counts. The pair lookup needs the raw values.
             scores = gameView.getBeadStatus();
-            drawPoints = PairTable.lookupPairValue(scores[0], scores[1]);
+            drawPoints = PairTable.drawPoints(scores[0], scores[1]);
             reportMatch(resultType, drawPoints);
         }
         playSound(soundPoke);

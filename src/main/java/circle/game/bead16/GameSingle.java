@@ -3,6 +3,7 @@ package circle.game.bead16;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.Window;
+import android.view.WindowManager;
 
 import circle.game.bead16aq.R;
 import circle.game.font.PrefKeys;
@@ -17,7 +18,7 @@ public class GameSingle extends BaseActivity {
     int screenWidth, screenHeight;
     private int marginX = 30, marginY = 30;
     TimedGameView board;
-    private boolean startsFirst, wasStopped, keepAwake;
+    private boolean resumed, wasStopped, keepAwake;
 
     private void initScreenSize() {
         Display display = getWindowManager().getDefaultDisplay();
@@ -27,7 +28,7 @@ public class GameSingle extends BaseActivity {
 
     public void setupBoard() {
         board = new TimedGameView(this);
-        board.resumed = startsFirst;
+        board.resumed = resumed;
         board.textX = screenWidth / 2;
         board.margin = screenHeight / 2;
         board.boardX = marginX;
@@ -44,7 +45,8 @@ public class GameSingle extends BaseActivity {
     }
 
     public void enableFullscreen() {
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
@@ -63,9 +65,9 @@ public class GameSingle extends BaseActivity {
         setContentView(R.layout.board);
         initScreenSize();
         Bundle data = getIntent().getExtras();
-        // Without extras startsFirst stays false and the board is built with loadSaved false.
+        // Without extras resumed stays false, so the board starts a new game.
         if (data != null)
-            startsFirst = data.getBoolean(PrefKeys.resumeFlagKey);
+            resumed = data.getBoolean(PrefKeys.resumeFlagKey);
         setupBoard();
         keepAwake = loadBoolean(PrefKeys.screenOnKey);
         if (keepAwake)
@@ -83,10 +85,10 @@ public class GameSingle extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // The first resume after onCreate skips this because wasStopped starts false. After any
-        // stop the board is rebuilt with loadSaved forced to true.
+        // stop the board is rebuilt with resumed forced to true.
         if (wasStopped) {
             wasStopped = false;
-            startsFirst = true;
+            resumed = true;
             setupBoard();
         }
     }
@@ -98,7 +100,7 @@ public class GameSingle extends BaseActivity {
         wasStopped = true;
         // A finished game is cleared, not saved, so the menu does not offer to resume it.
         if (board.isOver())
-            saveString(PrefKeys.singlePlayerResumeKey, PrefKeys.emptyStatusKey);
+            saveString(PrefKeys.singlePlayerResumeKey, PrefKeys.emptyStatus);
         else
             saveBoard(board.getPositionStatus(), PrefKeys.singlePlayerResumeKey);
     }

@@ -3,6 +3,7 @@ package circle.game.bead16;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.Window;
+import android.view.WindowManager;
 
 import circle.game.bead16aq.R;
 import circle.game.font.PrefKeys;
@@ -17,7 +18,7 @@ public class GameTwo extends BaseActivity {
 
     int screenWidth, screenHeight;
     BoardView board;
-    private boolean startsFirst, wasStopped, keepAwake;
+    private boolean resumed, wasStopped, keepAwake;
 
     private void initScreenSize() {
         Display display = getWindowManager().getDefaultDisplay();
@@ -27,7 +28,7 @@ public class GameTwo extends BaseActivity {
 
     private void setupBoard() {
         board = new BoardView(this);
-        board.resumed = startsFirst;
+        board.resumed = resumed;
         board.textX = screenWidth / 2;
         board.margin = screenHeight / 2;
         board.boardX = marginX;
@@ -47,13 +48,14 @@ public class GameTwo extends BaseActivity {
         saveString(PrefKeys.electedPlayerKey, board.getElectedPlayer());
         // A finished game is cleared, not saved, so the menu does not offer to resume it.
         if (board.isOver())
-            saveString(PrefKeys.twoPlayerResumeKey, PrefKeys.emptyStatusKey);
+            saveString(PrefKeys.twoPlayerResumeKey, PrefKeys.emptyStatus);
         else
             saveBoard(board.getPositionStatus(), PrefKeys.twoPlayerResumeKey);
     }
 
     public void enableFullscreen() {
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
@@ -73,7 +75,7 @@ public class GameTwo extends BaseActivity {
         initScreenSize();
         Bundle data = getIntent().getExtras();
         if (data != null)
-            startsFirst = data.getBoolean(PrefKeys.resumeFlagKey);
+            resumed = data.getBoolean(PrefKeys.resumeFlagKey);
         setupBoard();
         keepAwake = loadBoolean(PrefKeys.screenOnKey);
         if (keepAwake)
@@ -91,10 +93,10 @@ public class GameTwo extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Skipped on the first resume after onCreate. After a stop the board is rebuilt with
-        // loadSaved true.
+        // resumed true.
         if (wasStopped) {
             wasStopped = false;
-            startsFirst = true;
+            resumed = true;
             setupBoard();
         }
     }

@@ -202,7 +202,7 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
         dialog.setNegativeButton("خروج", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                activity.saveString(resumeKey, PrefKeys.emptyStatusKey);
+                activity.saveString(resumeKey, PrefKeys.emptyStatus);
                 ((Activity) context).finish();
             }
         });
@@ -261,7 +261,7 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
 
         String saved = activity.loadString(resumeKey);
         // A cleared save (the game was over) starts a fresh game.
-        resumed = resumed && !saved.equals(PrefKeys.emptyStatusKey);
+        resumed = resumed && !saved.equals(PrefKeys.emptyStatus);
         if (!resumed) {
             openGame();
         }

@@ -28,7 +28,8 @@ public class BaseDialog extends Dialog {
     }
 
     public void enableFullscreen() {
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Must run before any content is set on the dialog.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
     }

@@ -104,7 +104,7 @@ public class ChatPanel extends Dialog implements View.OnClickListener {
         params.dimAmount = 0.0f;
         getWindow().setAttributes(params);
 
-        getWindow().setSoftInputMode(16);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
     @Override

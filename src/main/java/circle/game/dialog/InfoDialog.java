@@ -30,9 +30,9 @@ public class InfoDialog extends BaseDialog {
 
     private void setupGrid() {
         grid = (GridView) findViewById(R.id.grid);
-        // Images come from backgroundIds while names come from emoticonNames, so both arrays must
+        // Images come from emoticonIds while names come from emoticonNames, so both arrays must
         // line up index for index.
-        grid.setAdapter(new ImageGridAdapter(context, Backgrounds.backgroundIds));
+        grid.setAdapter(new ImageGridAdapter(context, Backgrounds.emoticonIds));
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {

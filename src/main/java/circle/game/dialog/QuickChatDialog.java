@@ -41,7 +41,7 @@ public class QuickChatDialog extends Dialog implements
         params.dimAmount = 0.0f;
         getWindow().setAttributes(params);
 
-        getWindow().setSoftInputMode(16);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
     public QuickChatDialog(Context context) {

@@ -29,7 +29,7 @@ public class YourTurnDialog extends BaseDialog {
       getWindow().getAttributes().windowAnimations = R.style.YourTurnDialogAnimation;
       // Applies the exit animation before the dim change; both edits go through separate
       // setAttributes calls, so the second read picks up the first.
-      getWindow().setAttributes((WindowManager.LayoutParams) wlp);
+      getWindow().setAttributes(wlp);
       // removing the screen dim effect
       wlp = getWindow().getAttributes();
       // Zero keeps the board behind the pop-up fully visible.

@@ -5,7 +5,7 @@ package circle.game.font;
  */
 public class AdConfig {
 
-    // Google's published test interstitial unit; the AdMob stand-in serves no ads.
+    // Google's published test interstitial unit.
     public static final String interstitialAdUnitId = "ca-app-pub-3940256099942544/1033173712";
     public static final String hashIdA = "TEST_DEVICE_A";
     public static final String hashIdB = "TEST_DEVICE_B";

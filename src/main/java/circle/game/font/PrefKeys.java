@@ -10,8 +10,8 @@ public class PrefKeys {
     public static final String twoPlayerResumeKey = "two_player_resume";
     public static final String onlinePlayerResumeKey = "online_player_resume";
     public static final String electedPlayerKey = "elected_player";
-    // A value, not a key: what loadString returns when nothing is stored.
-    public static final String emptyStatusKey = "empty";
+    // What loadString returns when nothing is stored.
+    public static final String emptyStatus = "empty";
     // One preference under two names: GameOnline writes the country, the menu reads it.
     public static final String countryCodeKey = "country_code";
     public static final String myCountryKey = countryCodeKey;
@@ -23,5 +23,5 @@ public class PrefKeys {
     public static final String vibrateOnOpponentKillKey = "vibrate_on_opponent_kill";
     public static final boolean enabledByDefault = true;
     public static final boolean disabledByDefault = false;
-    public static final int requestCodeOne = 1;
+    public static final int defaultInt = 1;
 }

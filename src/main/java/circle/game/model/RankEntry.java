@@ -1,22 +1,22 @@
 package circle.game.model;
 
 /**
- * One row of a ranking list, read by RankingParser. The label is the player's country.
+ * One row of a ranking list, read by RankingParser.
  */
 public class RankEntry {
     public String name;
     public String points;
     public String countryCode;
-    private String label;
+    private String country;
 
-    public RankEntry(String name, String points, String countryCode, String label) {
+    public RankEntry(String name, String points, String countryCode, String country) {
         this.name = name;
         this.points = points;
         this.countryCode = countryCode;
-        this.label = label;
+        this.country = country;
     }
 
-    public String getLabel() {
-        return label;
+    public String getCountry() {
+        return country;
     }
 }

@@ -12,8 +12,8 @@ import com.google.android.gms.common.api.GoogleApiClient;
 public class GoogleSignInHelper {
 
     /**
-     * Shows the fallback message for a failed connection. Returns whether a resolution was
-     * started: never, since the sign-in stand-in offers none.
+     * Shows the fallback message for a failed connection. Returns false: no resolution is
+     * started.
      */
     public static boolean resolveConnectionFailure(Activity activity, GoogleApiClient client,
                                                    ConnectionResult result, int requestCode,

@@ -130,7 +130,7 @@ public class Bead16Test {
         click(R.id.btn_resume);
         assertStarts(GameTwo.class, true, started());
 
-        prefs().edit().putString(PrefKeys.twoPlayerResumeKey, PrefKeys.emptyStatusKey)
+        prefs().edit().putString(PrefKeys.twoPlayerResumeKey, PrefKeys.emptyStatus)
                 .putString(PrefKeys.singlePlayerResumeKey, "saved").commit();
         click(R.id.btn_resume);
         assertStarts(GameSingle.class, true, started());

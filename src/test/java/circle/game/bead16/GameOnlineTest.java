@@ -249,7 +249,7 @@ public class GameOnlineTest {
         stall(p);
         idleFor(61000 + 16000);
         assertEquals("Match Mediated!", text(p[0], R.id.txt_win_lose));
-        assertEquals("You have got " + PairTable.lookupPairValue(13, 13) + " points.", text(p[0], R.id.txt_win_lose_point));
+        assertEquals("You have got " + PairTable.drawPoints(13, 13) + " points.", text(p[0], R.id.txt_win_lose_point));
         assertEquals("Match Abandoned!", text(p[1], R.id.txt_win_lose));
     }
 

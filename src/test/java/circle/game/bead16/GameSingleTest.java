@@ -89,7 +89,7 @@ public class GameSingleTest {
     }
 
     static String saved(String key) {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString(key, PrefKeys.emptyStatusKey);
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString(key, PrefKeys.emptyStatus);
     }
 
     /** Starts the screen with the menu's intent; with a saved board it resumes that board. */
@@ -265,7 +265,7 @@ public class GameSingleTest {
         ShadowLooper.idleMainLooper();
         assertTrue(game.isFinishing());
         controller.pause().stop();
-        assertEquals(PrefKeys.emptyStatusKey, saved(PrefKeys.singlePlayerResumeKey));
+        assertEquals(PrefKeys.emptyStatus, saved(PrefKeys.singlePlayerResumeKey));
     }
 
     @Test
@@ -276,7 +276,7 @@ public class GameSingleTest {
         tap(game.board, 6, 2);
         tap(game.board, 4, 2);
         controller.pause().stop();
-        assertEquals(PrefKeys.emptyStatusKey, saved(PrefKeys.singlePlayerResumeKey));
+        assertEquals(PrefKeys.emptyStatus, saved(PrefKeys.singlePlayerResumeKey));
         controller.restart().resume();
         show(game.board);
         assertEquals(16, game.board.state.countPieces()[0]);

@@ -107,7 +107,7 @@ public class GameTwoTest {
         ShadowLooper.idleMainLooper();
         assertTrue(game.isFinishing());
         controller.pause().stop();
-        assertEquals(PrefKeys.emptyStatusKey, saved(PrefKeys.twoPlayerResumeKey));
+        assertEquals(PrefKeys.emptyStatus, saved(PrefKeys.twoPlayerResumeKey));
     }
 
     @Test

@@ -147,7 +147,7 @@ public class ChatTest {
         a.showInfoDialog();
         InfoDialog picker = shown(a, InfoDialog.class);
         GridView grid = picker.findViewById(R.id.grid);
-        assertEquals(Backgrounds.backgroundIds.length, grid.getAdapter().getCount());
+        assertEquals(Backgrounds.emoticonIds.length, grid.getAdapter().getCount());
         grid.performItemClick(null, 1, 1);
         idle();
         assertFalse(picker.isShowing());
@@ -155,7 +155,7 @@ public class ChatTest {
         assertEquals(Gravity.LEFT | Gravity.TOP, mine.getWindow().getAttributes().gravity);
         assertEquals(Gravity.RIGHT | Gravity.TOP, theirs.getWindow().getAttributes().gravity);
         for (EmoticonDialog d : new EmoticonDialog[] {mine, theirs}) {
-            assertEquals((int) Backgrounds.backgroundIds[1], shadowOf(d.findViewById(R.id.emo).getBackground()).getCreatedFromResId());
+            assertEquals((int) Backgrounds.emoticonIds[1], shadowOf(d.findViewById(R.id.emo).getBackground()).getCreatedFromResId());
         }
         idleFor(800);
         assertFalse(mine.isShowing() || theirs.isShowing());
