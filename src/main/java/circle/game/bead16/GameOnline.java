@@ -929,7 +929,7 @@ public class GameOnline extends BaseActivity implements
 
     /**
      * Ends a draw. The match counts as abandoned, with no result reported, if either side has
-     * fewer than 3 beads taken (pieceRadius minus status) or under 121 seconds have passed. For
+     * fewer than 3 beads taken (startingBeads minus status) or under 121 seconds have passed. For
      * example, a clock of "00:02:00" is 120 s, so the match is abandoned.
      */
     private void endMatchWithTime(String msg, String resultType) {
@@ -944,8 +944,8 @@ public class GameOnline extends BaseActivity implements
             timeSeconds = date.getTime() / 1000;
         } catch (ParseException e) { }
         int[] scores = gameView.getBeadStatus();
-        scores[0] = GameConstants.pieceRadius - scores[0];
-        scores[1] = GameConstants.pieceRadius - scores[1];
+        scores[0] = GameConstants.startingBeads - scores[0];
+        scores[1] = GameConstants.startingBeads - scores[1];
         if (scores[0] < 3 || scores[1] < 3 || timeSeconds < 121) {
             msg = "Match Abandoned!";
             resultType = "abandoned";
@@ -1140,8 +1140,8 @@ public class GameOnline extends BaseActivity implements
             timeSeconds = date.getTime() / 1000;
         } catch (ParseException e) { }
         int[] scores = gameView.getBeadStatus();
-        scores[0] = GameConstants.pieceRadius - scores[0];
-        scores[1] = GameConstants.pieceRadius - scores[1];
+        scores[0] = GameConstants.startingBeads - scores[0];
+        scores[1] = GameConstants.startingBeads - scores[1];
         return scores[0] < 3 || scores[1] < 3 || timeSeconds < 121;
     }
 
@@ -1172,8 +1172,8 @@ public class GameOnline extends BaseActivity implements
         gameView.myTurn = yourTurn;
         gameView.margin = screenWidth / 2;
         gameView.screenWidth = screenWidth;
-        gameView.bgLeft = screenHeight;
-        gameView.bgScale = bannerHeight;
+        gameView.bgHeight = screenHeight;
+        gameView.bgBottom = bannerHeight;
         gameView.bgTop = topBarHeight;
         gameView.screenHeight = screenHeight - topBarHeight - bannerHeight;
         RelativeLayout.LayoutParams gameViewParams = 
@@ -1720,8 +1720,8 @@ public class GameOnline extends BaseActivity implements
                 params.add(messageCount + "");
                 params.add(clockText.getText().toString());
                 params.add(moveCount + "");
-                params.add((GameConstants.pieceRadius - scores[1]) + "");
-                params.add((GameConstants.pieceRadius - scores[0]) + "");
+                params.add((GameConstants.startingBeads - scores[1]) + "");
+                params.add((GameConstants.startingBeads - scores[0]) + "");
                 return RequestBuilder.buildRequestMap(params);
             }
         };

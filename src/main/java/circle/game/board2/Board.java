@@ -14,9 +14,9 @@ import java.util.List;
 public class Board {
 
     public int[][] xCoords, yCoords, pieces;
-    public static int moveCount;
-    public int selectedRow, selectedCol;
-    public int targetRow, targetCol;
+    public static int startingSide;
+    public int boardX, boardY;
+    public int cellWidth, cellHeight;
     Context context;
 
     public Board(Context context) {

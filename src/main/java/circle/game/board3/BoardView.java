@@ -85,7 +85,7 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
     public Paint antiAliasPaint;
     public Paint timerPaint;
     public boolean inputEnabled = true;
-    private int totalMoves = GameConstants.pieceRadius;
+    private int startingBeads = GameConstants.startingBeads;
     private GameBluetooth bluetooth;
     public int state = idleState;
     public int selectedX;
@@ -112,8 +112,8 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
         this.context = context;
         setFocusable(true);
         requestFocus();
-        this.pieceRadius = GameConstants.getSmallTextPx(this.context);
-        this.markerRadius = GameConstants.getLargeTextPx(this.context);
+        this.pieceRadius = GameConstants.getBeadRadiusPx(this.context);
+        this.markerRadius = GameConstants.getMarkerRadiusPx(this.context);
         // Timer for a continuing capture turn. It ticks once a second, and each tick redraws the
         // countdown.
         this.turnTimer = new CountDownTimer((long) GameConstants.shortDelayMs, 1000) {
@@ -394,10 +394,10 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
         this.layout = new BoardLayout(getContext());
         this.layout.computeLayout(this.width, this.height);
         this.board = new GameBoard(getContext());
-        this.board.selectedRow = this.boardX;
-        this.board.selectedCol = this.boardY;
-        this.board.targetRow = this.spacingX;
-        this.board.targetCol = this.spacingY;
+        this.board.boardX = this.boardX;
+        this.board.boardY = this.boardY;
+        this.board.cellWidth = this.spacingX;
+        this.board.cellHeight = this.spacingY;
         this.board.xCoords = this.layout.getXs();
         this.board.yCoords = this.layout.getYs();
         this.board.initBoard();
@@ -540,8 +540,8 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
         drawPieces(canvas);
         // Each score is the number of pieces a side has lost: the 16 it starts with minus the pieces
         // that side still has.
-        canvas.drawText("من: " + ((totalMoves - this.board.countPieces()[1]) + ""), (float) this.boardX, 32.0f, this.myScorePaint);
-        canvas.drawText("حریف: " + ((totalMoves - this.board.countPieces()[0]) + ""), (float) (this.width - 92), 32.0f, this.opponentScorePaint);
+        canvas.drawText("من: " + ((startingBeads - this.board.countPieces()[1]) + ""), (float) this.boardX, 32.0f, this.myScorePaint);
+        canvas.drawText("حریف: " + ((startingBeads - this.board.countPieces()[0]) + ""), (float) (this.width - 92), 32.0f, this.opponentScorePaint);
     }
 
     /**

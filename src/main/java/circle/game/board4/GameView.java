@@ -79,9 +79,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
     public boolean mirrored;
     private Bitmap backgroundBitmap;
     public int margin;
-    public int bgLeft;
+    public int bgHeight;
     public int bgTop;
-    public int bgScale;
+    public int bgBottom;
 
     public int beadRadius;
     public int markerRadius;
@@ -109,7 +109,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
     private MediaPlayer player;
 
     public boolean soundEnabled;
-    private int scoreBase = GameConstants.pieceRadius;
+    private int scoreBase = GameConstants.startingBeads;
 
     // SOUNDS
     private int soundSelect = 1;
@@ -137,8 +137,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
         this.setFocusable(true);
         this.requestFocus();
 
-        beadRadius = GameConstants.getSmallTextPx(context);
-        markerRadius = GameConstants.getLargeTextPx(context);
+        beadRadius = GameConstants.getBeadRadiusPx(context);
+        markerRadius = GameConstants.getMarkerRadiusPx(context);
 
         // After a capture that can continue, this gives the player shortDelayMs to capture again.
         // If the time runs out, the turn passes to the opponent.
@@ -469,7 +469,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
         initPaints();
 
         theme = new BoardPainter(getContext());
-        backgroundBitmap = theme.croppedBackground(getWidth(), getHeight(), bgLeft, bgTop, bgScale);
+        backgroundBitmap = theme.croppedBackground(getWidth(), getHeight(), bgHeight, bgTop, bgBottom);
         emoBitmap = theme.iconBitmap(R.drawable.emo);
         chatBitmap = theme.iconBitmap(R.drawable.ic_chat);
 

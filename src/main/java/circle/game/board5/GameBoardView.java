@@ -73,7 +73,7 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
     public Paint markPaint;
     public int margin;
     public MediaPlayer sound;
-    public int totalBeads = GameConstants.pieceRadius;
+    public int totalBeads = GameConstants.startingBeads;
     public SurfaceHolder surfaceHolder;
     public Context context;
     public boolean soundEnabled;
@@ -92,8 +92,8 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
         loadPaints();
         setFocusable(true);
         requestFocus();
-        beadRadius = GameConstants.getSmallTextPx(context);
-        markRadius = GameConstants.getLargeTextPx(context);
+        beadRadius = GameConstants.getBeadRadiusPx(context);
+        markRadius = GameConstants.getMarkerRadiusPx(context);
         // The hosting context must be a BaseActivity; any other context throws
         // ClassCastException here.
         activity = (BaseActivity) context;
@@ -244,12 +244,10 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
         grid.computeLayout(viewWidth, viewHeight);
 
         state = new Board(getContext());
-        // These Board fields receive the view's box origin and cell size, not a selection or
-        // target.
-        state.selectedRow = boardX;
-        state.selectedCol = boardY;
-        state.targetRow = cellWidth;
-        state.targetCol = cellHeight;
+        state.boardX = boardX;
+        state.boardY = boardY;
+        state.cellWidth = cellWidth;
+        state.cellHeight = cellHeight;
         state.xCoords = grid.getXs();
         state.yCoords = grid.getYs();
         state.initBoard();
@@ -282,12 +280,12 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
     }
 
     /**
-     * A fresh game picks the opener at random: either Board.moveCount is set to 222 and the blue
+     * A fresh game picks the opener at random: either Board.startingSide is set to 222 and the blue
      * player is told to start, or the board makes the first move.
      */
     public void openGame() {
         if (new Random().nextBoolean()) {
-            Board.moveCount = 222;
+            Board.startingSide = 222;
             Toast.makeText(context, "نوبت بازیکن آبی.", Toast.LENGTH_LONG).show();
         } else {
             state.playNextMove();

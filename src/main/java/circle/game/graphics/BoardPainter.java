@@ -54,10 +54,10 @@ public class BoardPainter {
    }
 
    /**
-    * Requires border + borderY below the scaled height, or createBitmap throws; sw1 is unused
+    * Requires border + borderY below the scaled height, or createBitmap throws; viewHeight is unused
     * here.
     */
-   public static Bitmap croppedBackground(float screenWidth, float sw1, float screenHeight, int border, int borderY) {
+   public static Bitmap croppedBackground(float screenWidth, float viewHeight, float screenHeight, int border, int borderY) {
       Bitmap original = BitmapFactory.decodeResource(context.getResources(),
               R.drawable.background);
       float ratio1 = original.getHeight() / screenHeight;
@@ -117,11 +117,11 @@ public class BoardPainter {
    }
 
    public static Paint createRedPaint() {
-      Paint blackPaint = new Paint();
-      blackPaint.setColor(Color.RED);
-      blackPaint.setStrokeWidth(GameConstants.lineWidth);
-      blackPaint.setAntiAlias(true);
-      return blackPaint;
+      Paint paint = new Paint();
+      paint.setColor(Color.RED);
+      paint.setStrokeWidth(GameConstants.lineWidth);
+      paint.setAntiAlias(true);
+      return paint;
    }
 
    public static Paint createLargeTextPaint(final Context context) {
@@ -136,10 +136,10 @@ public class BoardPainter {
    }
 
    public static Paint createBluePaint() {
-      Paint blackPaint = new Paint();
-      blackPaint.setColor(Color.BLUE);
-      blackPaint.setAntiAlias(true);
-      return blackPaint;
+      Paint paint = new Paint();
+      paint.setColor(Color.BLUE);
+      paint.setAntiAlias(true);
+      return paint;
    }
 
    public static Paint createBlueTextPaint(final Context context) {
@@ -154,10 +154,10 @@ public class BoardPainter {
    }
 
    public static Paint createGreenPaint() {
-      Paint blackPaint = new Paint();
-      blackPaint.setColor(Color.GREEN);
-      blackPaint.setAntiAlias(true);
-      return blackPaint;
+      Paint paint = new Paint();
+      paint.setColor(Color.GREEN);
+      paint.setAntiAlias(true);
+      return paint;
    }
 
    public static Paint createGreenTextPaint(final Context context) {

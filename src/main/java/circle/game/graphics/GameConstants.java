@@ -9,7 +9,7 @@ import java.util.Random;
 public class GameConstants {
            
 
-   public static int pieceRadius = 16;
+   public static int startingBeads = 16;
    public static int headerHeight = 60;
    public static int horizontalMargin = 40;
    /**
@@ -23,8 +23,8 @@ public class GameConstants {
    public static int lineWidth = 2;
    public static int strokeWidth = 2;
    public static int outlineWidth = 2;
-   public static int smallTextDp = 10; //dp = density-independent pixels
-   public static int largeTextDp = 14; //dp = density-independent pixels
+   public static int beadRadiusDp = 10; //dp = density-independent pixels
+   public static int markerRadiusDp = 14; //dp = density-independent pixels
    public static int shortDelayMs = 5000;
    public static int longDelayMs = 16000;
 
@@ -34,12 +34,12 @@ public class GameConstants {
       return (int) (dpVal * metrics.density);
    }
 
-   public static int getSmallTextPx(Context context) {
-      return dpToPx(context, smallTextDp);
+   public static int getBeadRadiusPx(Context context) {
+      return dpToPx(context, beadRadiusDp);
    }
 
-   public static int getLargeTextPx(Context context) {
-      return dpToPx(context, largeTextDp);
+   public static int getMarkerRadiusPx(Context context) {
+      return dpToPx(context, markerRadiusDp);
    }
 
 

@@ -16,8 +16,8 @@ public class GameBoard {
 
     public int[][] xCoords, yCoords, pieces;
     public volatile int[][] snapshot;
-    public int selectedRow, selectedCol;
-    public int targetRow, targetCol;
+    public int boardX, boardY;
+    public int cellWidth, cellHeight;
     Context context;
 
     public List<String> history;
