@@ -88,8 +88,8 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
     private int startingBeads = GameConstants.startingBeads;
     private GameBluetooth bluetooth;
     public int state = idleState;
-    public int selectedX;
-    public int selectedY;
+    public int selectedRow;
+    public int selectedCol;
     private int selectSound = 1;
     private int dropSound = 2;
     private int beatSound = 3;
@@ -116,7 +116,7 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
         this.markerRadius = GameConstants.getMarkerRadiusPx(this.context);
         // Timer for a continuing capture turn. It ticks once a second, and each tick redraws the
         // countdown.
-        this.turnTimer = new CountDownTimer((long) GameConstants.shortDelayMs, 1000) {
+        this.turnTimer = new CountDownTimer(GameConstants.shortDelayMs, 1000) {
             public void onTick(long remainingMs) {
                 BoardView.this.secondsLeft = ((int) remainingMs) / 1000;
                 BoardView.this.redraw();
@@ -195,15 +195,15 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
 
     // The opponent sees the board mirrored: rows are taken from 8, columns from 4.
     private String decodeCells(String msg) {
-        String encoded = "";
+        String decoded = "";
         int count = 0;
         try {
             for (int i = 0; i < msg.length(); i++) {
                 if (msg.charAt(i) != '-') {
                     if (count % 2 == 0) {
-                        encoded = encoded + "" + (8 - Integer.parseInt("" + msg.charAt(i)));
+                        decoded = decoded + "" + (8 - Integer.parseInt("" + msg.charAt(i)));
                     } else {
-                        encoded = encoded + "" + (4 - Integer.parseInt("" + msg.charAt(i)));
+                        decoded = decoded + "" + (4 - Integer.parseInt("" + msg.charAt(i)));
                     }
                     count++;
                 }
@@ -211,7 +211,7 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
         } catch (Exception e) {
             showVersionError();
         }
-        return encoded;
+        return decoded;
     }
 
     /**
@@ -263,12 +263,12 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
      * A locked surface canvas does not keep the previous frame, so the whole board is redrawn
      * before the marker is added on top.
      */
-    public void highlightCell(int selX, int selY) {
-        int cx = this.board.xCoords[selX][selY];
-        int cy = this.board.yCoords[selX][selY];
+    public void highlightCell(int row, int col) {
+        int cx = this.board.xCoords[row][col];
+        int cy = this.board.yCoords[row][col];
         Canvas canvas = this.holder.lockCanvas(null);
         onDraw(canvas);
-        canvas.drawCircle((float) cx, (float) cy, (float) this.markerRadius, this.highlightPaint);
+        canvas.drawCircle(cx, cy, this.markerRadius, this.highlightPaint);
         this.holder.unlockCanvasAndPost(canvas);
     }
 
@@ -291,17 +291,17 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
     /**
      * Marks the cell only if it holds a piece of either side.
      */
-    public void drawCellHighlight(Canvas canvas, int selX, int selY) {
-        int cellState = this.board.pieces[selX][selY];
-        int cx = this.board.xCoords[selX][selY];
-        int cy = this.board.yCoords[selX][selY];
+    public void drawCellHighlight(Canvas canvas, int row, int col) {
+        int cellState = this.board.pieces[row][col];
+        int cx = this.board.xCoords[row][col];
+        int cy = this.board.yCoords[row][col];
         if (cellState == 222 || cellState == 111) {
-            canvas.drawCircle((float) cx, (float) cy, (float) this.markerRadius, this.highlightPaint);
+            canvas.drawCircle(cx, cy, this.markerRadius, this.highlightPaint);
         }
     }
 
     public void drawPieceCircle(Canvas canvas, int cx, int cy, Paint color) {
-        canvas.drawCircle((float) cx, (float) cy, (float) this.pieceRadius, color);
+        canvas.drawCircle(cx, cy, this.pieceRadius, color);
     }
 
     /**
@@ -317,7 +317,7 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
             return;
         }
         onDraw(canvas);
-        canvas.drawCircle((float) cx, (float) cy, (float) this.markerRadius, this.highlightPaint);
+        canvas.drawCircle(cx, cy, this.markerRadius, this.highlightPaint);
         this.holder.unlockCanvasAndPost(canvas);
     }
 
@@ -334,7 +334,7 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
         Paint linePaint = BoardPainter.createRedPaint();
         for (String key : pathKeys) {
             int[] coords = this.board.parseMove(key);
-            canvas.drawLine((float) this.board.xCoords[coords[0]][coords[1]], (float) this.board.yCoords[coords[0]][coords[1]], (float) this.board.xCoords[coords[2]][coords[3]], (float) this.board.yCoords[coords[2]][coords[3]], linePaint);
+            canvas.drawLine(this.board.xCoords[coords[0]][coords[1]], this.board.yCoords[coords[0]][coords[1]], this.board.xCoords[coords[2]][coords[3]], this.board.yCoords[coords[2]][coords[3]], linePaint);
         }
         this.holder.unlockCanvasAndPost(canvas);
     }
@@ -424,7 +424,7 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
             } else if (msg.equals("exit")) {
                 ((Activity) this.context).finish();
             } else if (msg.equals("opponentincompatible")) {
-                Toast toast = Toast.makeText(this.context, "Your opponent player is using an older version of this app. \nLeaving bluetooth game.", 1);
+                Toast toast = Toast.makeText(this.context, "Your opponent player is using an older version of this app. \nLeaving bluetooth game.", Toast.LENGTH_LONG);
                 toast.show();
             } else {
                 // Any unknown control word is treated as coming from a newer version of the app.
@@ -530,26 +530,26 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
      * countdown and the selection marker appear only during a continuing capture turn.
      */
     protected void onDraw(Canvas canvas) {
-        canvas.drawBitmap(this.backgroundBitmap, 0.0f, 0.0f, (Paint) null);
+        canvas.drawBitmap(this.backgroundBitmap, 0.0f, 0.0f, null);
         if (this.countingDown) {
-            drawCellHighlight(canvas, this.selectedX, this.selectedY);
-            canvas.drawText(this.secondsLeft + "", (float) this.timerX, 32.0f, this.timerPaint);
+            drawCellHighlight(canvas, this.selectedRow, this.selectedCol);
+            canvas.drawText(this.secondsLeft + "", this.timerX, 32.0f, this.timerPaint);
         }
         this.painter.drawBoard(canvas, this.board.xCoords, this.board.yCoords);
-        canvas.drawBitmap(this.overlayBitmap, 0.0f, 0.0f, (Paint) null);
+        canvas.drawBitmap(this.overlayBitmap, 0.0f, 0.0f, null);
         drawPieces(canvas);
         // Each score is the number of pieces a side has lost: the 16 it starts with minus the pieces
         // that side still has.
-        canvas.drawText("من: " + ((startingBeads - this.board.countPieces()[1]) + ""), (float) this.boardX, 32.0f, this.myScorePaint);
-        canvas.drawText("حریف: " + ((startingBeads - this.board.countPieces()[0]) + ""), (float) (this.width - 92), 32.0f, this.opponentScorePaint);
+        canvas.drawText("من: " + ((startingBeads - this.board.countPieces()[1]) + ""), this.boardX, 32.0f, this.myScorePaint);
+        canvas.drawText("حریف: " + ((startingBeads - this.board.countPieces()[0]) + ""), this.width - 92, 32.0f, this.opponentScorePaint);
     }
 
     /**
-     * Only action 1 (ACTION_UP) is handled. Every other action is consumed without effect, so a
+     * Only ACTION_UP is handled. Every other action is consumed without effect, so a
      * tap acts once, when the finger is lifted.
      */
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() != 1 || !this.inputEnabled) {
+        if (event.getAction() != MotionEvent.ACTION_UP || !this.inputEnabled) {
             return true;
         }
 
@@ -559,21 +559,21 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
         lastTouch[0] = coords[0];
         lastTouch[1] = coords[1];
         int touchedCell = this.board.getCell(lastTouch[0], lastTouch[1]);
-        boolean sameCell = this.board.isSameCell(this.selectedX, this.selectedY, lastTouch[0], lastTouch[1]);
-        boolean isTouched = this.board.isReachable(lastTouch[0], lastTouch[1]);
+        boolean sameCell = this.board.isSameCell(this.selectedRow, this.selectedCol, lastTouch[0], lastTouch[1]);
+        boolean canMove = this.board.isReachable(lastTouch[0], lastTouch[1]);
         // The candidate chain is asked for from the selected cell to the tapped cell. The key is
         // four digits: from row, from column, to row, to column.
-        List<String> path = PathSolver.findPath(this.board.encode(), "" + this.selectedX + this.selectedY + lastTouch[0] + lastTouch[1]);
+        List<String> path = PathSolver.findPath(this.board.encode(), "" + this.selectedRow + this.selectedCol + lastTouch[0] + lastTouch[1]);
 
         // From idle, only an own piece (222) can be picked, and only while it is this side's turn
         // to input. The selection is sent so the opponent can highlight it.
-        if (this.state == idleState && touchedCell == 222 && isTouched && this.inputEnabled) {
+        if (this.state == idleState && touchedCell == 222 && canMove && this.inputEnabled) {
             playSound(this.selectSound);
             this.state = selectedState;
-            this.selectedX = lastTouch[0];
-            this.selectedY = lastTouch[1];
-            highlightCell(this.selectedX, this.selectedY);
-            this.bluetooth.sendMessage(this.selectedX + "" + this.selectedY);
+            this.selectedRow = lastTouch[0];
+            this.selectedCol = lastTouch[1];
+            highlightCell(this.selectedRow, this.selectedCol);
+            this.bluetooth.sendMessage(this.selectedRow + "" + this.selectedCol);
         } else if (this.state == selectedState && path.size() > 1 && this.multiJumpEnabled) {
             this.inputEnabled = false;
             this.state = idleState;
@@ -590,40 +590,40 @@ public class BoardView extends SurfaceView implements SurfaceHolder.Callback {
             }
             this.bluetooth.sendMessage(sendData);
             checkGameOver();
-        } else if (!this.board.isMoveAllowed(this.selectedX, this.selectedY, lastTouch[0], lastTouch[1]) && !this.board.isCaptureMove(this.selectedX, this.selectedY, lastTouch[0], lastTouch[1]) && sameCell) {
+        } else if (!this.board.isMoveAllowed(this.selectedRow, this.selectedCol, lastTouch[0], lastTouch[1]) && !this.board.isCaptureMove(this.selectedRow, this.selectedCol, lastTouch[0], lastTouch[1]) && sameCell) {
             this.state = idleState;
             redraw();
-        } else if (this.board.isPlayerB(this.selectedX, this.selectedY) && this.board.isPlayerB(lastTouch[0], lastTouch[1])) {
-            if (isTouched) {
+        } else if (this.board.isPlayerB(this.selectedRow, this.selectedCol) && this.board.isPlayerB(lastTouch[0], lastTouch[1])) {
+            if (canMove) {
                 this.state = selectedState;
-                this.selectedX = lastTouch[0];
-                this.selectedY = lastTouch[1];
+                this.selectedRow = lastTouch[0];
+                this.selectedCol = lastTouch[1];
                 redraw();
-                highlightCell(this.selectedX, this.selectedY);
-                this.bluetooth.sendMessage(this.selectedX + "" + this.selectedY);
+                highlightCell(this.selectedRow, this.selectedCol);
+                this.bluetooth.sendMessage(this.selectedRow + "" + this.selectedCol);
             }
-        } else if ((this.board.isKnownMove(this.selectedX, this.selectedY, lastTouch[0], lastTouch[1]) || this.board.isCaptureMove(this.selectedX, this.selectedY, lastTouch[0], lastTouch[1]))
+        } else if ((this.board.isKnownMove(this.selectedRow, this.selectedCol, lastTouch[0], lastTouch[1]) || this.board.isCaptureMove(this.selectedRow, this.selectedCol, lastTouch[0], lastTouch[1]))
                 && (currentTurn != 222 || touchedCell != 222)
                 && (currentTurn != 111 || touchedCell != 111)
-                && (!this.board.isPlayerB(this.selectedX, this.selectedY) || !this.board.isPlayerA(lastTouch[0], lastTouch[1]))
-                && (!this.board.isPlayerA(this.selectedX, this.selectedY) || !this.board.isPlayerB(lastTouch[0], lastTouch[1]))
+                && (!this.board.isPlayerB(this.selectedRow, this.selectedCol) || !this.board.isPlayerA(lastTouch[0], lastTouch[1]))
+                && (!this.board.isPlayerA(this.selectedRow, this.selectedCol) || !this.board.isPlayerB(lastTouch[0], lastTouch[1]))
                 && this.state == selectedState) {
             this.state = idleState;
             boolean isEmpty = this.board.isEmpty(lastTouch[0], lastTouch[1]);
-            boolean validPlace = isEmpty && this.board.isKnownMove(this.selectedX, this.selectedY, lastTouch[0], lastTouch[1]);
+            boolean validPlace = isEmpty && this.board.isKnownMove(this.selectedRow, this.selectedCol, lastTouch[0], lastTouch[1]);
             if (isEmpty && validPlace) {
                 this.inputEnabled = false;
                 playSound(this.dropSound);
-                this.board.moveCell(this.selectedX, this.selectedY, lastTouch[0], lastTouch[1]);
+                this.board.moveCell(this.selectedRow, this.selectedCol, lastTouch[0], lastTouch[1]);
                 // A plain move ends the turn, so input is disabled until the opponent answers.
                 moveCaptured = false;
-                this.bluetooth.sendMessage(this.selectedX + "" + this.selectedY + lastTouch[0] + lastTouch[1]);
+                this.bluetooth.sendMessage(this.selectedRow + "" + this.selectedCol + lastTouch[0] + lastTouch[1]);
             }
 
             // A capture is sent as the string returned by applyLinkedMove, not as the four plain
             // digits.
-            if (this.board.isCaptureMove(this.selectedX, this.selectedY, lastTouch[0], lastTouch[1])) {
-                String jumpMoves = this.board.applyLinkedMove(this.selectedX, this.selectedY, lastTouch[0], lastTouch[1]);
+            if (this.board.isCaptureMove(this.selectedRow, this.selectedCol, lastTouch[0], lastTouch[1])) {
+                String jumpMoves = this.board.applyLinkedMove(this.selectedRow, this.selectedCol, lastTouch[0], lastTouch[1]);
                 if (this.board.getCell(lastTouch[0], lastTouch[1]) == 222) {
                     this.firstScore++;
                 } else if (this.board.getCell(lastTouch[0], lastTouch[1]) == 111) {

@@ -59,9 +59,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
     ImageButton chatButton;
 
     public Paint paintBeadPlayerA;
-    public Paint paintBeadAltA;
+    public Paint myScorePaint;
     public Paint paintBeadPlayerB;
-    public Paint paintBeadAltB;
+    public Paint opponentScorePaint;
     public PositionGrid positionGrid;
 
     /**
@@ -99,7 +99,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
     public static int selectedState = 2;
     public int state = idleState;
 
-    private int refresh;
+    private int adInterval;
 
     private int emoX, chatX, iconY;
     private Bitmap emoBitmap, chatBitmap;
@@ -120,8 +120,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
     public static boolean jumped;
     public int captured222 = 0;
     public int captured111 = 0;
-    public int selectedX;
-    public int selectedY;
+    public int selectedRow;
+    public int selectedCol;
     public int radius = GameConstants.horizontalMargin;
     public boolean multiBeatAllowed;
     public boolean vibrateOpponent;
@@ -132,8 +132,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
         holder = this.getHolder();
         holder.addCallback(this);
         context = ctx;
-        this.
-        turnDuration = duration;
+        this.turnDuration = duration;
         this.setFocusable(true);
         this.requestFocus();
 
@@ -198,7 +197,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
             }
         };
 
-        refresh = GameConstants.randomEvenValue();
+        adInterval = GameConstants.randomEvenValue();
         // These casts throw ClassCastException unless the hosting context implements both types.
         online = (GameOnline) context;
         BaseActivity ba = (BaseActivity) context;
@@ -344,10 +343,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
      * columns 0 and 1. Both sit vertically midway between row 6 and the screen bottom. The bitmaps
      * and board coordinates must already be set.
      */
-    private void getIconPosition(){
-        emoX = (int) ((board.xCoords[6][4] +  board.xCoords[6][3])/2) - emoBitmap.getWidth()/2;
-        chatX = (int) ((board.xCoords[6][1] +  board.xCoords[6][0])/2) - chatBitmap.getWidth()/2;
-        iconY = (int) ((screenHeight +  board.yCoords[6][2])/2) - emoBitmap.getHeight()/2;
+    private void placeIcons(){
+        emoX = ((board.xCoords[6][4] +  board.xCoords[6][3])/2) - emoBitmap.getWidth()/2;
+        chatX = ((board.xCoords[6][1] +  board.xCoords[6][0])/2) - chatBitmap.getWidth()/2;
+        iconY = ((screenHeight +  board.yCoords[6][2])/2) - emoBitmap.getHeight()/2;
     }
 
     public void initPaints(){
@@ -359,14 +358,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 
         // mirrored swaps which player is drawn blue and which green.
         if (mirrored){
-            paintBeadAltA = BoardPainter.createBlueTextPaint(context);
-            paintBeadAltB = BoardPainter.createGreenTextPaint(context);
+            myScorePaint = BoardPainter.createBlueTextPaint(context);
+            opponentScorePaint = BoardPainter.createGreenTextPaint(context);
 
             paintBeadPlayerA = BoardPainter.createBluePaint();
             paintBeadPlayerB = BoardPainter.createGreenPaint();
         } else {
-            paintBeadAltA = BoardPainter.createGreenTextPaint(context);
-            paintBeadAltB = BoardPainter.createBlueTextPaint(context);
+            myScorePaint = BoardPainter.createGreenTextPaint(context);
+            opponentScorePaint = BoardPainter.createBlueTextPaint(context);
 
             paintBeadPlayerA = BoardPainter.createGreenPaint();
             paintBeadPlayerB = BoardPainter.createBluePaint();
@@ -402,13 +401,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
     }
 
 
-    public void drawBead(Canvas canvas, int row, int col){
-        int number = board.pieces[row][col];
+    public void drawCellHighlight(Canvas canvas, int row, int col){
+        int cell = board.pieces[row][col];
         int x = board.xCoords[row][col];
         int y = board.yCoords[row][col];
 
         // Only occupied cells get the highlight ring.
-        if (number == 222 || number == 111){
+        if (cell == 222 || cell == 111){
             canvas.drawCircle(x, y, markerRadius, paintMarker );
         }
     }
@@ -473,7 +472,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
         emoBitmap = theme.iconBitmap(R.drawable.emo);
         chatBitmap = theme.iconBitmap(R.drawable.ic_chat);
 
-        getIconPosition();
+        placeIcons();
 
 
         emoButton = new ImageButton(emoBitmap.getWidth(), emoBitmap);
@@ -668,7 +667,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
         chatButton.draw(canvas);
 
         if (highlightSelected){
-            drawBead(canvas, selectedX, selectedY);
+            drawCellHighlight(canvas, selectedRow, selectedCol);
         }
 
         theme.drawBoard(canvas, board.xCoords, board.yCoords);
@@ -690,12 +689,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
             selected[1] = tapped[1];
 
             int cell = board.getCell(selected[0], selected[1]);
-            boolean isCurrentBead = board.isSameCell(selectedX, selectedY, selected[0], selected[1]);
+            boolean isCurrentBead = board.isSameCell(selectedRow, selectedCol, selected[0], selected[1]);
             boolean freeSpaceAround = board.isReachable(selected[0], selected[1]);
 
             // The path query runs from the selected bead to the tapped cell as four digits. It is
             // computed on every tap, including taps on the buttons.
-            List<String>  solvedPath = PathSolver.findPath(board.encode(), "" + selectedX + selectedY + selected[0]+selected[1]);
+            List<String>  solvedPath = PathSolver.findPath(board.encode(), "" + selectedRow + selectedCol + selected[0]+selected[1]);
             if (emoButton.bounds.contains(x, y))
             {
                 online.showInfoDialog();
@@ -710,10 +709,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
                     // turn. The peer is sent the two-digit cell.
                     playSound(soundSelect);
                     state = selectedState;
-                    selectedX = selected[0];
-                    selectedY = selected[1];
-                    drawMarkerAt(selectedX, selectedY);
-                    online.sendMessage("" + selectedX + selectedY);
+                    selectedRow = selected[0];
+                    selectedCol = selected[1];
+                    drawMarkerAt(selectedRow, selectedCol);
+                    online.sendMessage("" + selectedRow + selectedCol);
                 }   // now user wants to make more than 1 beat
                 else if (state == selectedState && solvedPath.size() > 1 && multiBeatAllowed) {
                     // The whole capture chain is applied here and sent as morebeat_ plus its
@@ -738,24 +737,24 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
                     checkGameOver();
                 }
                 // the selected bead was tapped again without a move: deselect it
-                else if (!board.isMoveAllowed(selectedX, selectedY, selected[0], selected[1]) && !board.isCaptureMove(selectedX, selectedY, selected[0], selected[1]) && isCurrentBead){
+                else if (!board.isMoveAllowed(selectedRow, selectedCol, selected[0], selected[1]) && !board.isCaptureMove(selectedRow, selectedCol, selected[0], selected[1]) && isCurrentBead){
                     state = idleState;
                     redraw();
                 }
-                else if (((board.isPlayerB(selectedX, selectedY) && board.isPlayerB(selected[0], selected[1]))  || (board.isPlayerA(selectedX, selectedY) && board.isPlayerA(selected[0], selected[1]))) && cell == 222 && myTurn){
+                else if (((board.isPlayerB(selectedRow, selectedCol) && board.isPlayerB(selected[0], selected[1]))  || (board.isPlayerA(selectedRow, selectedCol) && board.isPlayerA(selected[0], selected[1]))) && cell == 222 && myTurn){
                     // Selection switches to another own bead only if that bead can move.
                     if (freeSpaceAround){
                         state = selectedState;
-                        selectedX = selected[0];
-                        selectedY = selected[1];
+                        selectedRow = selected[0];
+                        selectedCol = selected[1];
                         redraw();
-                        drawMarkerAt(selectedX, selectedY);
-                        online.sendMessage("" + selectedX + selectedY);
+                        drawMarkerAt(selectedRow, selectedCol);
+                        online.sendMessage("" + selectedRow + selectedCol);
                     }
                 }
                 else if  (
-                        (board.isKnownMove(selectedX, selectedY, selected[0], selected[1]) || board.isCaptureMove(selectedX, selectedY, selected[0], selected[1]))
-                                && !(cellColor == 222 && cell == 222) && !(cellColor == 111 && cell == 111) && !(board.isPlayerB(selectedX, selectedY) && board.isPlayerA(selected[0], selected[1])) && !(board.isPlayerA(selectedX, selectedY) && board.isPlayerB(selected[0], selected[1]))
+                        (board.isKnownMove(selectedRow, selectedCol, selected[0], selected[1]) || board.isCaptureMove(selectedRow, selectedCol, selected[0], selected[1]))
+                                && !(cellColor == 222 && cell == 222) && !(cellColor == 111 && cell == 111) && !(board.isPlayerB(selectedRow, selectedCol) && board.isPlayerA(selected[0], selected[1])) && !(board.isPlayerA(selectedRow, selectedCol) && board.isPlayerB(selected[0], selected[1]))
                                 && (state == selectedState)
                         )
                 {
@@ -763,17 +762,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
                     // capture sends the string that applyLinkedMove returns.
                     online.incrementMoves();
                     state = idleState;
-                    if (board.isEmpty(selected[0], selected[1]) && board.isKnownMove(selectedX, selectedY, selected[0], selected[1])){
+                    if (board.isEmpty(selected[0], selected[1]) && board.isKnownMove(selectedRow, selectedCol, selected[0], selected[1])){
                         myTurn = false;
                         turnTimer.cancel();
                         turnTimer.start();
                         playSound(soundDrop);
-                        board.moveCell(selectedX, selectedY, selected[0], selected[1]);
+                        board.moveCell(selectedRow, selectedCol, selected[0], selected[1]);
                         jumped = false;
-                        online.sendMessage("" + selectedX+selectedY + selected[0]+selected[1]);
+                        online.sendMessage("" + selectedRow+selectedCol + selected[0]+selected[1]);
                     }
-                    if (board.isCaptureMove(selectedX, selectedY, selected[0], selected[1])) {
-                        String message = board.applyLinkedMove(selectedX, selectedY, selected[0], selected[1]);
+                    if (board.isCaptureMove(selectedRow, selectedCol, selected[0], selected[1])) {
+                        String message = board.applyLinkedMove(selectedRow, selectedCol, selected[0], selected[1]);
                         if (board.getCell(selected[0], selected[1]) == 222) {
                             captured222++;
                         } else if (board.getCell(selected[0], selected[1]) == 111) {

@@ -46,7 +46,7 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
     public BoardLayout grid;
     public BoardPainter gridRenderer;
     public Board state;
-    public int turnState = 1;
+    public int turnState = STATE_IDLE;
     public int timerX;//مختصات افقی تایمر
     public int timerY;
     public boolean resumed;
@@ -60,7 +60,7 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
     public int viewHeight;//ارتفاع کل ناحیهٔ قابل رسم
 
     public Bitmap backBitmap;
-    public Bitmap boardBitmap;
+    public Bitmap headerBitmap;
     public Paint bgPaint;
     public Paint player2Paint;
     public Paint player1Paint;
@@ -77,7 +77,7 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
     public SurfaceHolder surfaceHolder;
     public Context context;
     public boolean soundEnabled;
-    public boolean hintEnabled;
+    public boolean multiBeatEnabled;
     public boolean notifyEnabled;
     public boolean notifyOnCapture;
     public BaseActivity activity;
@@ -98,7 +98,7 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
         // ClassCastException here.
         activity = (BaseActivity) context;
         soundEnabled = activity.loadBoolean(PrefKeys.soundEnabledKey);
-        hintEnabled = activity.loadBoolean(PrefKeys.multiBeatKey);
+        multiBeatEnabled = activity.loadBoolean(PrefKeys.multiBeatKey);
         notifyEnabled = activity.loadFlag(PrefKeys.vibrateOnMyKillKey);
         notifyOnCapture = activity.loadFlag(PrefKeys.vibrateOnOpponentKillKey);
     }
@@ -254,7 +254,7 @@ public class GameBoardView extends SurfaceView implements SurfaceHolder.Callback
 
         gridRenderer = new BoardPainter(getContext());
         backBitmap = BoardPainter.scaledBackground(getWidth(), getHeight());
-        boardBitmap = BoardPainter.headerBitmap(getWidth());
+        headerBitmap = BoardPainter.headerBitmap(getWidth());
         resetTimerPosition();
 
         String saved = activity.loadString(resumeKey);

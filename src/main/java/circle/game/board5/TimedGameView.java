@@ -29,12 +29,10 @@ public class TimedGameView extends GameBoardView {
     private int secondsLeft;
     protected boolean timerVisible;
     private int moveCount;
-    private Context context2;
     private int adInterval;
 
     public TimedGameView(Context context) {
         super(context);
-        context2 = context;
         // Ticks each second; onFinish ends the player's capture chain and hands the turn to the
         // opponent.
         countDownTimer = new CountDownTimer(GameConstants.shortDelayMs, 1000L) {
@@ -110,7 +108,7 @@ public class TimedGameView extends GameBoardView {
 
     public void showInterstitialAd() {
         AdRequest request = new AdRequest.Builder().build();
-        final InterstitialAd ad = new InterstitialAd(context2);
+        final InterstitialAd ad = new InterstitialAd(context);
         ad.setAdUnitId(AdConfig.interstitialAdUnitId);
         ad.setAdListener(new AdListener() {
             @Override
@@ -147,7 +145,7 @@ public class TimedGameView extends GameBoardView {
             canvas.drawText("" + secondsLeft, textX, 32.0F, timerPaint);
         }
         gridRenderer.drawBoard(canvas, state.xCoords, state.yCoords);
-        canvas.drawBitmap(boardBitmap, 0, 0, null);
+        canvas.drawBitmap(headerBitmap, 0, 0, null);
         drawBeads(canvas);
         // Score is the number of opposing beads taken: totalBeads minus the beads that side still
         // has.
@@ -164,22 +162,22 @@ public class TimedGameView extends GameBoardView {
             int x = (int) event.getX();
             int y = (int) event.getY();
             int[] nearCell = state.findNearestCell(x, y);
-            boolean isMove = state.isReachable(nearCell[0], nearCell[1]);
+            boolean canMove = state.isReachable(nearCell[0], nearCell[1]);
             boolean sameCell = state.isSameCell(selRow, selCol, nearCell[0], nearCell[1]);
-            boolean isMoveDone = false;
+            boolean canCaptureAgain = false;
             int targetStatus = state.getCell(nearCell[0], nearCell[1]);
             // The path query key is the four indices concatenated as digits, which stays
             // unambiguous only because each index is a single digit.
             List<String> moves = PathSolver.findPath(state.encode(), "" + selRow + selCol + nearCell[0] + nearCell[1]);
 
             // A tap on one's own bead (222) that can move, with nothing selected, selects it.
-            if (turnState == STATE_IDLE && targetStatus == 222 && isMove) {
+            if (turnState == STATE_IDLE && targetStatus == 222 && canMove) {
                 turnState = STATE_MOVING;
                 selRow = nearCell[0];
                 selCol = nearCell[1];
                 highlightCell(selRow, selCol);
                 playSound(SOUND_SELECT_BEAD);
-            } else if (turnState == STATE_MOVING && moves.size() > 1 && hintEnabled) {
+            } else if (turnState == STATE_MOVING && moves.size() > 1 && multiBeatEnabled) {
                 turnState = STATE_IDLE;
                 drawPath(moves);
                 state.applyMoves(moves);
@@ -194,7 +192,7 @@ public class TimedGameView extends GameBoardView {
                 turnState = STATE_IDLE;
                 redraw();
             } else if (state.isPlayerB(selRow, selCol) && state.isPlayerB(nearCell[0], nearCell[1])) {
-                if (isMove) {
+                if (canMove) {
                     turnState = STATE_MOVING; //انتخاب
                     selRow = nearCell[0];
                     selCol = nearCell[1];
@@ -217,10 +215,10 @@ public class TimedGameView extends GameBoardView {
                         }
                         state.applyLinkedMove(selRow, selCol, nearCell[0], nearCell[1]);
                         // بررسی وجود حرکت بعدی
-                        isMoveDone = state.hasValidMoveFrom(nearCell[0], nearCell[1]);
+                        canCaptureAgain = state.hasValidMoveFrom(nearCell[0], nearCell[1]);
                     }
                     redraw();
-                    if (!isMoveDone) {
+                    if (!canCaptureAgain) {
                         timerVisible = false;
                         countDownTimer.cancel();
                         // Tapping the same cell ends the chain without triggering an opponent

@@ -84,7 +84,7 @@ public class BoardView extends TimedGameView {
         int row = cell[0], col = cell[1];
         boolean picked = turnState == STATE_MOVING && game.getCell(selRow, selCol) == turn;
         List<String> path = PathSolver.findPath(game.encode(), "" + selRow + selCol + row + col);
-        boolean chain = path.size() > 1 && hintEnabled;
+        boolean chain = path.size() > 1 && multiBeatEnabled;
 
         // Only a bead of the side to move can be picked; tapping the picked bead again drops it.
         if (game.getCell(row, col) == turn) {
