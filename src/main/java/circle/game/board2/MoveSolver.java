@@ -12,7 +12,7 @@ import java.util.Random;
 /**
  * All state is static and board is overwritten by almost every helper, so calls are not reentrant
  * and must not run in parallel. Cells hold 222 for pieceA, 111 for pieceB and 333 for an empty
- * highlighted cell.
+ * cell.
  */
 public class MoveSolver {
 
@@ -43,7 +43,7 @@ public class MoveSolver {
         	best = safeMoves.get(i);
 	        for (String c : CodeTables.moves) {
 		        if (best.substring(2, 4).equals(c.substring(2, 4))) {
-			        if (isBlockedMove(c)) {
+			        if (isOpponentCapture(c)) {
 				        return best;
 			        }
 		        }
@@ -56,7 +56,7 @@ public class MoveSolver {
 		    String a = avoidMoves.get(i);
 		    for (String c : CodeTables.moves) {
 			    if (a.substring(2, 4).equals(c.substring(2, 4))) {
-				    if (isBlockedMove(c)) {
+				    if (isOpponentCapture(c)) {
 					    safeMoves.add(a);
 				    }
 			    }
@@ -73,7 +73,7 @@ public class MoveSolver {
 			applyCode(r);
 	        for (String c : CodeTables.moves) {
 	            if (r.substring(0, 2).equals(c.substring(2, 4))) {
-	                if (!isBlockedMove(c)) {
+	                if (!isOpponentCapture(c)) {
 	                    return r;
 	                }
 	            }
@@ -100,7 +100,7 @@ public class MoveSolver {
      */
     private static String chooseRandomMove(String[] moves) {
 	    String r = "";
-	    Random r2 = new Random();
+	    Random rand = new Random();
 	    List<String> onlyMoves = new ArrayList<String>();
 	    for (String m : moves) {
 		    if(!wouldTrapAfter(m)) {
@@ -119,7 +119,7 @@ public class MoveSolver {
 			    }
 		    }
 	    }else{
-	    	r = onlyMoves.get(r2.nextInt(onlyMoves.size()));
+	    	r = onlyMoves.get(rand.nextInt(onlyMoves.size()));
 	    }
 
 		return r;
@@ -133,7 +133,7 @@ public class MoveSolver {
         board[r1][c1] = p;
     }
 
-    public static boolean isHighlighted(int r, int c) {
+    public static boolean isEmpty(int r, int c) {
         return (board[r][c] == 333);
     }
 
@@ -184,17 +184,16 @@ public class MoveSolver {
     }
 
     /**
-     * random stays 0, so this takes the first entry after a shuffle, which is a uniform pick.
+     * Takes the first entry after a shuffle, which is a uniform pick.
      * Arrays.asList shuffles the caller's array in place. Any pick that starts an opponent chain
      * longer than one, or one that canChain finds, gives "".
      */
     private static String pickSafeMove(String[] moves) {
 	    String r = "";
         List<String> ret = Arrays.asList(moves);
-	    int random = 0;
 	    Collections.shuffle(ret);
-	    if(random<ret.size()) {
-	    	r = ret.get(random);
+	    if(ret.size()>0) {
+	    	r = ret.get(0);
 	    	List<String> chain = PathPlanner.buildChain(r,boardString);
 	    	if(chain.size()>1){
 	    		r =  "";
@@ -229,29 +228,29 @@ public class MoveSolver {
      * and the path back to the root is rebuilt through parent indexes. A one-step path falls back
      * to chooseRandomMove.
      */
-    public static List<String> buildPath(String puzzleKey) {
-        boardString = puzzleKey;
-        board = parseBoard(puzzleKey);
+    public static List<String> buildPath(String encodedBoard) {
+        boardString = encodedBoard;
+        board = parseBoard(encodedBoard);
 	    List<String> ret = new ArrayList<String>();
 	    List<SearchNode> path = new ArrayList<SearchNode>();
 
 	    String[] startMoves = shuffledFreeCodes();
-	    int startingCell = 0;
+	    int nodeIndex = 0;
 	    for (String r : startMoves) {
-		    SearchNode n = new SearchNode(r,applyMove(r),startingCell);
+		    SearchNode n = new SearchNode(r,applyMove(r),nodeIndex);
 		    path.add(n);
 		    // applyMove changes the shared board, so it is reset before the next root move.
-		    board = parseBoard(puzzleKey);
-		    startingCell++;
+		    board = parseBoard(encodedBoard);
+		    nodeIndex++;
 	    }
 
 	    for (int i = 0; i < path.size(); i++) {
 		    SearchNode s = path.get(i);
 		    String parent = s.getKey();
 		    board = s.copyCells();
-		    int thisCell = s.getIndex();
+		    int parentIndex = s.getIndex();
 		    for (String follow : followingCodes(parent)) {
-			    path.add(new SearchNode(follow, applyMove(follow),path.size(),thisCell));
+			    path.add(new SearchNode(follow, applyMove(follow),path.size(),parentIndex));
 			    // A copy of s's cells is given back after each child so siblings expand from the
 			    // parent state.
 			    board = s.copyCells();
@@ -271,7 +270,7 @@ public class MoveSolver {
 			if(ret.size()>1) {
 				// The chain is replayed on a fresh board so the extension loop below sees the
 				// state after the last jump.
-				board = parseBoard(puzzleKey);
+				board = parseBoard(encodedBoard);
 				for(String temp: ret){
 					applyMove(temp);
 				}
@@ -306,36 +305,36 @@ public class MoveSolver {
 
 
     /**
-     * Returns "" only when no playable code exists at all. stoper is made from listPlayableCodes
+     * Returns "" only when no playable code exists at all. safeMoves is made from listPlayableCodes
      * once no chosen move is found.
      */
-    public static String nextMove(String puzzleString) {
-        boardString = puzzleString;
-        List<String> stoper = new ArrayList<String>();
-        board = parseBoard(puzzleString);
+    public static String nextMove(String encodedBoard) {
+        boardString = encodedBoard;
+        List<String> safeMoves = new ArrayList<String>();
+        board = parseBoard(encodedBoard);
         String[] ret = listPlayableCodes();
         for (String c : ret) {
             if(!wouldTrap(c)){
-                stoper.add(c);
+                safeMoves.add(c);
             }
         }
 
-        List<String> tester = new ArrayList<String>();
-        tester.addAll(Arrays.asList(ret));
-        tester.removeAll(stoper);
-        String chosen = chooseMove(stoper, tester);
+        List<String> riskyMoves = new ArrayList<String>();
+        riskyMoves.addAll(Arrays.asList(ret));
+        riskyMoves.removeAll(safeMoves);
+        String chosen = chooseMove(safeMoves, riskyMoves);
         if(chosen.equals("")) {
-	        if (stoper.size() == 0) {
+	        if (safeMoves.size() == 0) {
 		        // Arrays.asList makes a fixed-size list; shuffle works on it, but add or remove
 		        // would throw.
-		        stoper = Arrays.asList(ret);
+		        safeMoves = Arrays.asList(ret);
 	        }
-	        if (stoper.size() == 0) {
+	        if (safeMoves.size() == 0) {
 		        return "";
 	        } else {
-		        Collections.shuffle(stoper);
+		        Collections.shuffle(safeMoves);
 		        Random rand = new Random();
-		        chosen = stoper.get(rand.nextInt(stoper.size()));
+		        chosen = safeMoves.get(rand.nextInt(safeMoves.size()));
 	        }
         }
 
@@ -380,8 +379,7 @@ public class MoveSolver {
 	    for (int i = 0; i < rows.length; i++) {
 		    String[] pieces = rows[i].split(",");
 		    for (int j = 0; j < pieces.length; j++) {
-			    int temp = Integer.parseInt(pieces[j]);
-			    ret[i][j] = temp;
+			    ret[i][j] = Integer.parseInt(pieces[j]);
 		    }
 	    }
 
@@ -410,60 +408,60 @@ public class MoveSolver {
 
 	private static boolean canPlay(String code) {
         int[] move = parseCode(code);
-        return (isPieceB(move[0], move[1]) && isHighlighted(move[2], move[3]) && isPieceA(move[5], move[6]));
+        return (isPieceB(move[0], move[1]) && isEmpty(move[2], move[3]) && isPieceA(move[5], move[6]));
     }
 
-    private static boolean isBlockedMove(String code) {
+    private static boolean isOpponentCapture(String code) {
         int[] move = parseCode(code);
-        return (isPieceA(move[0], move[1]) && isHighlighted(move[2], move[3]) && isPieceB(move[5], move[6]));
+        return (isPieceA(move[0], move[1]) && isEmpty(move[2], move[3]) && isPieceB(move[5], move[6]));
     }
 
     /**
-     * Returns true when, after the simple move r, pieceA could jump onto r's landing cell or into
-     * its emptied origin.
+     * Returns true when, after the simple move r, pieceA could capture the bead on r's landing cell
+     * or jump into its emptied origin.
      */
     private static boolean wouldTrap(String r) {
-        boolean safe = false;
+        boolean trapped = false;
 	    board = parseBoard(boardString);
 	    applyCode(r);
         for (String c : CodeTables.moves) {
             if (r.substring(2, 4).equals(c.split("-")[1])) {
-                if (isBlockedMove(c)) {
-                    safe = true;
+                if (isOpponentCapture(c)) {
+                    trapped = true;
                     break;
                 }
             } else if (r.substring(0, 2).equals(c.substring(2, 4))) {
-                if (isBlockedMove(c)) {
-                    safe = true;
+                if (isOpponentCapture(c)) {
+                    trapped = true;
                     break;
                 }
             }
         }
 
-        return safe;
+        return trapped;
     }
 
 	/**
 	 * Same test as wouldTrap, but r is applied as a capture, so the jumped cell is cleared too.
 	 */
 	private static boolean wouldTrapAfter(String r) {
-		boolean safe = false;
+		boolean trapped = false;
 		board = parseBoard(boardString);
 		applyMove(r);
 		for (String c : CodeTables.moves) {
 			if (r.substring(2, 4).equals(c.split("-")[1])) {
-				if (isBlockedMove(c)) {
-					safe = true;
+				if (isOpponentCapture(c)) {
+					trapped = true;
 					break;
 				}
 			} else if (r.substring(0, 2).equals(c.substring(2, 4))) {
-				if (isBlockedMove(c)) {
-					safe = true;
+				if (isOpponentCapture(c)) {
+					trapped = true;
 					break;
 				}
 			}
 		}
-		return safe;
+		return trapped;
 	}
 
 	private static String[] followingCodes(String code){
@@ -483,6 +481,6 @@ public class MoveSolver {
 
 	private static boolean isPlayable(String move) {
         int[] m = parseCode(move);
-        return (isPieceB(m[0], m[1]) && isHighlighted(m[2], m[3]));
+        return (isPieceB(m[0], m[1]) && isEmpty(m[2], m[3]));
     }
 }

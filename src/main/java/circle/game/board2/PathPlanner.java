@@ -17,35 +17,34 @@ public class PathPlanner {
     private static String boardString;
 
     /**
-     * Applies copyMove, then searches breadth-first for pieceA capture chains that land on its
-     * cell. Returns the deepest found, or an empty list.
+     * Applies move, then searches breadth-first for pieceA capture chains that start by jumping
+     * over the bead it moved. Returns the deepest found, or an empty list.
      */
-    public static List<String> buildChain(String copyMove, String copyBoard) {
-	    boardString = copyBoard;
-        board = parseBoard(copyBoard);
+    public static List<String> buildChain(String move, String encodedBoard) {
+	    boardString = encodedBoard;
+        board = parseBoard(encodedBoard);
 	    List<String> ret = new ArrayList<String>();
 	    List<SearchNode> path = new ArrayList<SearchNode>();
 
-	    applyCode(copyMove);
-	    String start = copyMove;
-	    String[] startMoves = predecessorCodes(start);
-	    int startingCell = 0;
+	    applyCode(move);
+	    String[] startMoves = predecessorCodes(move);
+	    int nodeIndex = 0;
 	    for (String r : startMoves) {
-		    SearchNode n = new SearchNode(r,applyCode(r),startingCell);
+		    SearchNode n = new SearchNode(r,applyCode(r),nodeIndex);
 		    path.add(n);
-		    board = parseBoard(copyBoard);
-			// Reset to the state just after copyMove so each root sees the same board.
-			applyCode(start);
-		    startingCell++;
+		    board = parseBoard(encodedBoard);
+			// Reset to the state just after move so each root sees the same board.
+			applyCode(move);
+		    nodeIndex++;
 	    }
 
 	    for (int i = 0; i < path.size(); i++) {
 		    SearchNode s = path.get(i);
 		    String parent = s.getKey();
 		    board = s.copyCells();
-		    int thisCell = s.getIndex();
+		    int parentIndex = s.getIndex();
 		    for (String follow : successorCodes(parent)) {
-			    path.add(new SearchNode(follow, applyCode(follow),path.size(),thisCell));
+			    path.add(new SearchNode(follow, applyCode(follow),path.size(),parentIndex));
 			    board = s.copyCells();
 		    }
 	    }
@@ -70,7 +69,7 @@ public class PathPlanner {
         board[r1][c1] = p;
     }
 
-    public static boolean isHighlighted(int r, int c) {
+    public static boolean isEmpty(int r, int c) {
         return (board[r][c] == 333);
     }
 
@@ -92,13 +91,12 @@ public class PathPlanner {
     }
 
     /**
-     * True when a capture pieceA can make into copyMove's origin is followed by a second capture.
+     * True when a capture pieceA can make into move's origin is followed by a second capture.
      * Only the first candidate from the shuffled list is checked.
      */
-    public static boolean canChain(String copyMove, String copyBoard) {
-	    boolean can = false;
-	    boardString = copyBoard;
-        List<String> chain = linkedCodes(copyMove);
+    public static boolean canChain(String move, String encodedBoard) {
+	    boardString = encodedBoard;
+        List<String> chain = linkedCodes(move);
 	    if(chain.size()>0) {
 		    String next = chain.get(0);
 		    applyCode(next);
@@ -112,7 +110,7 @@ public class PathPlanner {
 		    }
 
 	    }
-        return can;
+        return false;
     }
 
     public static boolean isPieceA(int r, int c) {
@@ -125,8 +123,7 @@ public class PathPlanner {
 	    for (int i = 0; i < rows.length; i++) {
 		    String[] pieces = rows[i].split(",");
 		    for (int j = 0; j < pieces.length; j++) {
-			    int temp = Integer.parseInt(pieces[j]);
-			    ret[i][j] = temp;
+			    ret[i][j] = Integer.parseInt(pieces[j]);
 		    }
 	    }
 
@@ -139,7 +136,7 @@ public class PathPlanner {
 
     private static boolean isLinkable(String move) {
         int[] m = parseCode(move);
-        return (isPieceA(m[0], m[1]) && isHighlighted(m[2], m[3]) && isPieceB(m[5],m[6]));
+        return (isPieceA(m[0], m[1]) && isEmpty(m[2], m[3]) && isPieceB(m[5],m[6]));
     }
 
     private static List<String> linkedCodes(String code) {

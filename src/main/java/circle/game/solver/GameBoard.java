@@ -125,7 +125,7 @@ public class GameBoard {
      */
     public void makeMove(String moves) {
         int[] code = parseMove(moves);
-        //Move role
+        // Move the bead
         moveCell(code[0], code[1], code[2], code[3]);
         //Do Capture
         pieces[code[5]][code[6]] = 333;
@@ -205,15 +205,15 @@ public class GameBoard {
             String[] split = capture.split("-");
             String fromto = split[0];
             if (fromto.equals(search1)) {
-                String to = split[1];
-                int r3 = Integer.parseInt("" + to.charAt(0));
-                int c3 = Integer.parseInt("" + to.charAt(1));
+                String jumped = split[1];
+                int r3 = Integer.parseInt("" + jumped.charAt(0));
+                int c3 = Integer.parseInt("" + jumped.charAt(1));
 
                 int source = getCell(r1, c1);
-                int dest = getCell(r3, c3);
+                int jumpedBead = getCell(r3, c3);
                 boolean isEmpty = isEmpty(r2, c2);
 
-                if (isEmpty && source != dest && dest != 333) {
+                if (isEmpty && source != jumpedBead && jumpedBead != 333) {
                     valid = true;
                 }
             }
@@ -236,9 +236,9 @@ public class GameBoard {
             String[] split = capture.split("-");
             String fromto = split[0];
             if (fromto.contains(search1)) {
-                String to = split[1];
-                int r3 = Integer.parseInt("" + to.charAt(0));
-                int c3 = Integer.parseInt("" + to.charAt(1));
+                String jumped = split[1];
+                int r3 = Integer.parseInt("" + jumped.charAt(0));
+                int c3 = Integer.parseInt("" + jumped.charAt(1));
                 moveCell(r1, c1, r2, c2);
                 pieces[r3][c3] = 333;
                 return capture; //Return valid move if found
@@ -298,7 +298,7 @@ public class GameBoard {
 
             if (move.substring(0, 2).equals(src)) {
                 int mCode[] = parseMove(move);
-                int src_code = getCell(r, c);;
+                int src_code = getCell(r, c);
                 int cap_code = getCell(mCode[5], mCode[6]);
                 boolean isEmpty = isEmpty(mCode[2], mCode[3]);
 

@@ -14,7 +14,7 @@ public class PathSolver {
     public static int[][] board = new int[9][5];
     private static String boardString;
 
-    /*Finds path from 1st move to 2nd move and returns list of moves
+    /*Finds path from 1st cell to 2nd cell and returns list of moves
     Each path is a link list of SearchNode objects
     stored in an ArrayList
      */
@@ -42,17 +42,17 @@ public class PathSolver {
         } else {
 
             //Init SearchNode objects from list of valid moves
-            //Each SearchNode represents a cell after the move is applied with an assigned index
-            int parentIndex = 0;
+            //Each SearchNode represents the board after the move is applied with an assigned index
+            int nodeIndex = 0;
             for (String key : queue) {
                 // applyMove returns the shared board array itself. The board is then parsed again
                 // from the string so the next root starts from the original position.
-                nodes.add(new SearchNode(key, applyMove(key), parentIndex));
+                nodes.add(new SearchNode(key, applyMove(key), nodeIndex));
                 board = parseBoard(boardStr);
-                parentIndex++;
+                nodeIndex++;
             }
 
-            /* Attempt to find path from 1st move to 2nd move
+            /* Attempt to find path from 1st cell to 2nd cell
             The index of the SearchNode obtained from the valid moves are used as the parentIndex
             */
             for (int i = 0; i < nodes.size(); i++) {
@@ -164,7 +164,6 @@ public class PathSolver {
      */
     private static boolean isMoveValid(String moves) {
 
-        boolean valid = false;
         int cells[] = parseCells(moves);
 
         if (isPlayerA(cells[0], cells[1])) {
@@ -181,7 +180,7 @@ public class PathSolver {
             }
         }
 
-        return valid;
+        return false;
     }
 
     /**
