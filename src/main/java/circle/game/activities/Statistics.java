@@ -177,7 +177,7 @@ public class Statistics extends BaseActivity implements View.OnClickListener {
                         ImageView flag = (ImageView) Statistics.this.findViewById(R.id.iv_flag);
                         String cc = json.getString("country_code");
                         // An empty or "null" country code falls back to the "unknown" flag.
-                        flag.setBackgroundResource(CountryCodes.getFlagResource(((cc.length() == 0) || cc.equals("null")) ? "unknown" : cc));
+                        flag.setBackgroundResource(CountryCodes.flagResource(((cc.length() == 0) || cc.equals("null")) ? "unknown" : cc));
 
                         // A duration that is not a whole number throws here and is caught below.
                         // The text set so far stays on screen, and the bottom bar is never set up.

@@ -76,7 +76,7 @@ public class StatisticsAdapter extends BaseAdapter {
         holder.nameView.setText(visibleRows.get(position).name);
         // As with any setText, an int value here would be taken as a resource id.
         holder.pointsView.setText(visibleRows.get(position).points);
-        holder.flagView.setBackgroundResource(CountryCodes.getFlagResource(visibleRows.get(position).countryCode));
+        holder.flagView.setBackgroundResource(CountryCodes.flagResource(visibleRows.get(position).countryCode));
 
         return convertView;
     }

@@ -218,7 +218,7 @@ public class BaseActivity extends Activity {
     }
 
     public void openWebsite() {
-        String country = loadString(PrefKeys.myCountryKey);
+        String country = loadString(PrefKeys.countryCodeKey);
         String url = ServerUrls.facebookBnUrl;
         // Only "bd" keeps the first URL. Every other value, including loadString's default for a
         // missing key, gets the second.

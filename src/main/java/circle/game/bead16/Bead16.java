@@ -105,7 +105,7 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
 
 		// The facebook button is hidden only when the stored country value equals the empty status
 		// marker. Any other stored value leaves it visible.
-		if (loadString(PrefKeys.myCountryKey).equals(
+		if (loadString(PrefKeys.countryCodeKey).equals(
 				PrefKeys.emptyStatus)) {
 			findViewById(R.id.btn_facebook).setVisibility(View.GONE);
 		}

@@ -26,10 +26,6 @@ public class CountryCodes {
         return flag == null ? R.drawable.unknown : flag;
     }
 
-    public static int getFlagResource(String countryCode) {
-        return flagResource(countryCode);
-    }
-
     public static String countryName(String countryCode) {
         return new Locale("", countryCode).getDisplayCountry(Locale.ENGLISH);
     }

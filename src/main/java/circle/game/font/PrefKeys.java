@@ -12,9 +12,8 @@ public class PrefKeys {
     public static final String electedPlayerKey = "elected_player";
     // What loadString returns when nothing is stored.
     public static final String emptyStatus = "empty";
-    // One preference under two names: GameOnline writes the country, the menu reads it.
+    // GameOnline writes the country, the menu reads it.
     public static final String countryCodeKey = "country_code";
-    public static final String myCountryKey = countryCodeKey;
     public static final String appVersionKey = "app_version";
     public static final String soundEnabledKey = "sound_enabled";
     public static final String screenOnKey = "screen_on";
